@@ -1,0 +1,47 @@
+package xyz.telvotec.services.models;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FilterItem {
+    public String text;
+    public String imageUrl;
+    public int level;
+    public int serviceType;
+    public boolean selected;
+    public boolean active;
+    public String query;
+    public double minValue;
+    public double maxValue;
+    public String hint;
+    public int sortOrder;
+    public String subtitle;
+    public int pageSize;
+
+    /**
+     * These defaults stay for filters built in code. fromJson does not set sortOrder, pageSize,
+     * query or the flags.
+     */
+    public FilterItem() {
+        level = 0;
+        serviceType = 0;
+        selected = false;
+        active = false;
+        query = "";
+        sortOrder = -1;
+        pageSize = 1;
+    }
+
+    /**
+     * Reads only Text, ImageURL, Nivel and ServiceType. All four are required, and a missing one
+     * throws JSONException.
+     */
+    public static FilterItem fromJson(JSONObject object) throws JSONException {
+        FilterItem filter = new FilterItem();
+        filter.text = object.getString("Text");
+        filter.imageUrl = object.getString("ImageURL");
+        filter.level = object.getInt("Nivel");
+        filter.serviceType = object.getInt("ServiceType");
+        return filter;
+    }
+}
