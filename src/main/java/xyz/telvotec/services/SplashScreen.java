@@ -12,7 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -22,6 +22,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+
+import org.json.JSONObject;
 
 import java.io.File;
 import java.util.HashMap;
@@ -69,7 +71,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                 extras.put("nombre",RemoteConfigManager.getInstance(SplashScreen.this).getUserDisplayName());
                 extras.put("token",idToken);
 
-                String response = ReservationClient.getInstance(context).sendRequest(RemoteConfigManager.getInstance(context).getLoginApiUrl(),
+                JSONObject response = ReservationClient.getInstance(context).sendRequest(RemoteConfigManager.getInstance(context).getLoginApiUrl(),
                                                                                     extras);
 
                 UserProfile profile =  UserProfile.fromJson(response);
@@ -117,7 +119,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
 
     private class CacheClearTask extends AsyncTask<Void, Void, Void> {
         protected Void clearCacheInBackground(Void... voids) {
-            e_2.a((Context) SplashScreen.this).g();
+            Glide.get((Context) SplashScreen.this).clearDiskCache();
             return null;
         }
 
@@ -165,7 +167,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
 
 
     protected void clearCache() {
-        e_2.a((Context) SplashScreen.this).f();
+        Glide.get((Context) SplashScreen.this).clearMemory();
         CacheClearTask task = new CacheClearTask();
         task.execute();
     }

@@ -80,19 +80,19 @@ public class ConfigActivity extends NavigationActivity {
         // answers "No".
         RemoteConfigManager.getInstance(this).setString("API_KEY","");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        alertDialogBuilder.a("Si", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
                 showProgressDialog("Cerrando sesion", "", false);
                 clearAppData();
             }
         });
-        alertDialogBuilder.b("No",new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("No",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
                 dialog.dismiss();
             }
         });
 
-        alertDialogBuilder.a("Cerrar sesion?").a(true).c();
+        alertDialogBuilder.setTitle("Cerrar sesion?").setCancelable(true).show();
     }
 
     @Override

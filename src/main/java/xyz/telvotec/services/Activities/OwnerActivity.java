@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -36,7 +37,7 @@ public class OwnerActivity extends NavigationActivity {
         String ownerImage= RemoteConfigManager.getInstance(this).getOwnerImageUrl(owner.internalId);
         // Runs before the detail fetch completes, so the image comes from the id passed in, not
         // from the refreshed owner.
-        e_2.a(this).a(ownerImage).a(com.a.a.c.d.c.b.c()).a((ImageView) findViewById(R.id.owner_image));
+        Glide.with(this).load(ownerImage).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) findViewById(R.id.owner_image));
         ((TextView) findViewById(R.id.owner_name)).setText(this.owner.name);
         ((TextView) findViewById(R.id.owner_direccion)).setText(this.owner.address);
         ((TextView) findViewById(R.id.owner_descripcion)).setText(this.owner.description);

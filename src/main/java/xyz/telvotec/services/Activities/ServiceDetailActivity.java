@@ -51,13 +51,13 @@ public class ServiceDetailActivity extends NavigationActivity {
      */
     public void Agendar(View view){
 
-        ReservationClient.getInstance(this).selectDate(bookingListener);
+        ReservationClient.getInstance(this).showDatePicker(bookingListener);
     }
 
 
-    private final ViewPager.f pageListener = new ViewPager.f() {
+    private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int i) {
+        public void onPageSelected(int i) {
 
             // Page index is zero-based, so page 0 shows as "1/N".
             if(service != null)
@@ -65,12 +65,12 @@ public class ServiceDetailActivity extends NavigationActivity {
         }
 
         @Override
-        public void a(int i, float v, int i2) {
+        public void onPageScrolled(int i, float v, int i2) {
 
         }
 
         @Override
-        public void b(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     };
 
@@ -82,7 +82,7 @@ public class ServiceDetailActivity extends NavigationActivity {
         this.service = (ServiceItem) getIntent().getSerializableExtra("SERVICE_ITEM");
         pagerAdapter = new BannerPagerAdapter(this, service);
         pager= (ViewPager)findViewById(R.id.detail_pager);
-        pager.a(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         pager.setAdapter(pagerAdapter);
         // Pages advance on their own every 15000 ms, that is every 15 seconds.
         PagerAutoScroller.start(pager, 15000);
@@ -157,7 +157,7 @@ public class ServiceDetailActivity extends NavigationActivity {
         ((RatingBar) ServiceDetailActivity.this.findViewById(R.id.detail_service_rate)).setRating(ServiceDetailActivity.this.service.rate);
         ServiceDetailActivity.this.pagerAdapter.setService(service);
         // Notifies the pager that its data changed, after the adapter gets the new service.
-        ServiceDetailActivity.this.pagerAdapter.c();
+        ServiceDetailActivity.this.pagerAdapter.notifyDataSetChanged();
         ServiceDetailActivity.this.imageCounter.setText("1/" + service.imageCount);
         // Resets to the first page so the counter "1/N" set above matches the visible page.
         ServiceDetailActivity.this.pager.setCurrentItem(0);

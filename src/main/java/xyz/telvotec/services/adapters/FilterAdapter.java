@@ -8,7 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +59,10 @@ public class FilterAdapter extends BaseAdapter {
             TextView descripcion = (TextView) view.findViewById(R.id.default_filter_text);
 
             descripcion.setText(info.text);
-            com.a.a.g.d opts = new com.a.a.g.d();
+            RequestOptions opts = new RequestOptions();
             // Options are applied to every filter image before loading it.
-            opts.h();
-            e_2.b(context).a(info.imageUrl).a(opts).a(image);
+            opts.circleCrop();
+            Glide.with(context).load(info.imageUrl).apply(opts).into(image);
 
         } catch (Exception er) {
             er.printStackTrace();

@@ -1,7 +1,7 @@
 package xyz.telvotec.services.adapters;
 
 import android.content.Context;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import xyz.telvotec.services.models.ServiceItem;
 /**
  * Pager of service cards; each page's tag is its ServiceItem for the shared click handler.
  */
-public class ImagePagerAdapter extends ab {
+public class ImagePagerAdapter extends PagerAdapter {
     private Context context;
     private final LayoutInflater inflater;
     private final int layoutRes;
@@ -44,12 +45,12 @@ public class ImagePagerAdapter extends ab {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.services.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(layoutRes, container, false);
 
         ServiceItem service = (ServiceItem) this.services.get(position);
@@ -67,12 +68,12 @@ public class ImagePagerAdapter extends ab {
         // The view must be added to the container here; destroying the page removes it again.
         container.addView(view);
         ImageView image = (ImageView) view.findViewById(R.id.viewpager_image);
-        e_2.b(context).a(imageUrl).a(com.a.a.c.d.c.b.c()).a(image);
+        Glide.with(context).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(image);
         return view;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
@@ -84,7 +85,7 @@ public class ImagePagerAdapter extends ab {
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         boolean result = true;
         // A page matches its object only when it is the same LinearLayout or RelativeLayout; any
         // other root type never matches, so layoutRes must use one of those two.

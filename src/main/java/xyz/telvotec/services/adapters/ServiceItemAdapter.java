@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,13 +88,13 @@ public class ServiceItemAdapter extends RecyclerView.Adapter {
         holder.itemView.setLayoutParams(layoutParams);
         holder.setDate(sItem.formatDate(context));
         holder.setCode(sItem.code);
-        holder.dateView.setVisibility(View.VISIBLE);
-        holder.codeView.setVisibility(View.VISIBLE);
-        holder.valueAndDuration.setText(sItem.describeValue());
+        holder.date.setVisibility(View.VISIBLE);
+        holder.code.setVisibility(View.VISIBLE);
+        holder.value.setText(sItem.describeValue());
         holder.itemView.findViewById(R.id.viewpager_band).setBackgroundResource(R.color.service_item);
         holder.description.setText(sItem.serviceName);
         String imageUrl = RemoteConfigManager.getInstance(this.context).getMainServiceImageUrl(sItem.serviceId);
-        e_2.b(context).a(imageUrl).a(com.a.a.c.d.c.b.c()).a(holder.image);
+        Glide.with(context).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
     }
 
     @Override

@@ -38,14 +38,14 @@ public class NavigationActivity extends BaseDrawerActivity {
         View dialogView = inflater.inflate(R.layout.dialog_about, null, false);
         TextView versionText = (TextView) dialogView.findViewById(R.id.about_version);
         versionText.setText("v0.0.3");
-        dialogBuilder.b(dialogView);
-        dialogBuilder.a("Aceptar", new DialogInterface.OnClickListener() {
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
 
@@ -58,7 +58,7 @@ public class NavigationActivity extends BaseDrawerActivity {
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem menuItem) {
-                    drawerLayout.b();
+                    drawerLayout.closeDrawers();
                     // Each screen starts with CLEAR_TOP. If that screen is already in the back
                     // stack, the activities above it are finished and no second copy is stacked.
                     if(menuItem.getItemId() == R.id.nav_home) {

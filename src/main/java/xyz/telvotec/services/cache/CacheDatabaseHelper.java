@@ -29,8 +29,7 @@ class CacheDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Upgrades discard data. The drop targets a table named Firewall, so onCreate runs against an
-     * existing GooglePlacesCache on upgrade.
+     * Upgrades discard data: the cache table is dropped and created again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -39,7 +38,7 @@ class CacheDatabaseHelper extends SQLiteOpenHelper {
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion + ", which will destroy all old data");
 
-        db.execSQL("DROP TABLE IF EXISTS Firewall");
+        db.execSQL("DROP TABLE IF EXISTS GooglePlacesCache");
 
         onCreate(db);
     }

@@ -14,7 +14,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import xyz.telvotec.services.data.AppResources;
+import xyz.telvotec.services.R;
 import xyz.telvotec.services.models.Coordinates;
 import xyz.telvotec.services.models.NearbyPlace;
 
@@ -57,7 +57,7 @@ public class PlacesApiClient {
                 if (position.label != null && !position.label.trim().equals(""))
                     urlString += "&keyword=" + URLEncoder.encode(position.label, "UTF-8");
 
-                urlString += "&key=" + this.context.getString(AppResources.string.google_place_api_key);
+                urlString += "&key=" + this.context.getString(R.string.google_place_api_key);
                 urlString += "&type=store";
 
                 HttpURLConnection connection = (HttpURLConnection) new URL(urlString).openConnection();

@@ -2,35 +2,37 @@ package xyz.telvotec.services.config;
 
 import android.content.Context;
 
-import com.a.a.c.b.h;
-import com.a.a.c.b_2;
-import com.a.a.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-import xyz.telvotec.services.data.AppResources;
+import xyz.telvotec.services.R;
 
 /**
  * Applies global defaults to every image load: a placeholder drawable, a cache strategy and
  * ARGB_8888 decoding.
  */
-public class GlideConfigModule extends com.a.a.e.a {
+public class GlideConfigModule extends AppGlideModule {
 
-    private static com.a.a.g.d requestOptions;
+    private static RequestOptions requestOptions;
 
     public GlideConfigModule() {
 
     }
 
-    @Override public void a(Context context,
-                            f_2 builder) {
+    @Override public void applyOptions(Context context,
+                            GlideBuilder builder) {
 
         // The static options object is reused and changed again on each call.
         if (requestOptions == null)
-            requestOptions = new com.a.a.g.d();
+            requestOptions = new RequestOptions();
 
-        requestOptions.a(AppResources.drawable.ic_background2);
-        requestOptions.b(h.a);
-        requestOptions.a(b_2.PREFER_ARGB_8888);
+        requestOptions.placeholder(R.drawable.ic_background2);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
 
-        builder.a(requestOptions);
+        builder.setDefaultRequestOptions(requestOptions);
     }
 }

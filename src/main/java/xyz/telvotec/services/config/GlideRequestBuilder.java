@@ -1,53 +1,46 @@
 package xyz.telvotec.services.config;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Narrows return types so chained builder calls keep this class; the casts assume super returns
  * this.
  */
-public class GlideRequestBuilder<TranscodeType> extends k<TranscodeType> {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
 
     GlideRequestBuilder(
-            e_2 context,
-            l requestManager,
+            Glide context,
+            RequestManager requestManager,
             Class<TranscodeType> transcodeClass) {
 
         super(context, requestManager, transcodeClass);
     }
 
-    @Override public GlideRequestBuilder<TranscodeType> a(
-            com.a.a.g.d options) {
+    @Override public GlideRequestBuilder<TranscodeType> apply(
+            RequestOptions options) {
 
-        return (GlideRequestBuilder<TranscodeType>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(
-            m<?, ? super TranscodeType> transitionOptions) {
+    public GlideRequestBuilder<TranscodeType> transition(
+            TransitionOptions<?, ? super TranscodeType> transitionOptions) {
 
-        return (GlideRequestBuilder<TranscodeType>) super.a(transitionOptions);
+        return (GlideRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
-    @Override public GlideRequestBuilder<TranscodeType> a(
+    @Override public GlideRequestBuilder<TranscodeType> load(
             Object model) {
 
-        return (GlideRequestBuilder<TranscodeType>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
-    }
-
-    /**
-     * Delegates to b() so the copy keeps this type.
-     */
-    @Override
-    public Object clone() {
-        return b();
+    public GlideRequestBuilder<TranscodeType> clone() {
+        return (GlideRequestBuilder<TranscodeType>) super.clone();
     }
 }

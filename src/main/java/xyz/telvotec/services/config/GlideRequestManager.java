@@ -3,19 +3,20 @@ package xyz.telvotec.services.config;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.d.h;
-import com.a.a.d.m;
-import com.a.a.e_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Makes every request use this package's builder and options types.
  */
-public class GlideRequestManager extends l {
+public class GlideRequestManager extends RequestManager {
 
     public GlideRequestManager(
-            e_2 glide, h treeNode,
-            m requestManagerTreeNode) {
+            Glide glide, Lifecycle treeNode,
+            RequestManagerTreeNode requestManagerTreeNode) {
 
         super(glide, treeNode, requestManagerTreeNode);
     }
@@ -24,32 +25,32 @@ public class GlideRequestManager extends l {
      * Foreign options are merged into a fresh GlideRequestOptions so later casts to that type
      * hold.
      */
-    @Override protected void a(com.a.a.g.d options) {
+    @Override protected void setRequestOptions(RequestOptions options) {
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideRequestOptions().a(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
-    @Override public <ResourceType> GlideRequestBuilder<ResourceType> a(
+    @Override public <ResourceType> GlideRequestBuilder<ResourceType> as(
             Class<ResourceType> resourceClass) {
 
         // Created directly rather than via super so the subclass type is returned.
-        return new GlideRequestBuilder<>(this.a, this, resourceClass);
+        return new GlideRequestBuilder<>(this.glide, this, resourceClass);
     }
 
-    @Override public GlideRequestBuilder<Bitmap> g() {
+    @Override public GlideRequestBuilder<Bitmap> asBitmap() {
 
-        return (GlideRequestBuilder<Bitmap>) super.g();
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
-    @Override public GlideRequestBuilder<Drawable> h() {
+    @Override public GlideRequestBuilder<Drawable> asDrawable() {
 
-        return (GlideRequestBuilder<Drawable>) super.h();
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
-    @Override public GlideRequestBuilder<Drawable> a(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.a(model);
+    @Override public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 }

@@ -2,131 +2,125 @@ package xyz.telvotec.services.config;
 
 import android.graphics.Bitmap;
 
-import com.a.a.c.b.h;
-import com.a.a.c.b_2;
-import com.a.a.c.d.a.l;
-import com.a.a.c.i;
-import com.a.a.c.m;
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 // Overrides the option setters so that chained calls keep this type.
-public final class GlideRequestOptions extends com.a.a.g.d {
+public final class GlideRequestOptions extends RequestOptions {
 
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     @Override
-    public GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
-    public GlideRequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @Override
-    public GlideRequestOptions j() {
-        return (GlideRequestOptions) super.j();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestOptions a(float value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions sizeMultiplier(float value) {
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestOptions a(int value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions placeholder(int value) {
+        return (GlideRequestOptions) super.placeholder(value);
     }
 
     @Override
-    public GlideRequestOptions a(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions a(b_2 value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions format(DecodeFormat value) {
+        return (GlideRequestOptions) super.format(value);
     }
 
     @Override
-    public GlideRequestOptions a(l value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions downsample(DownsampleStrategy value) {
+        return (GlideRequestOptions) super.downsample(value);
     }
 
     @Override
-    public <T> GlideRequestOptions a(i<T> key, T value) {
-        return (GlideRequestOptions) super.a(key, value);
+    public <T> GlideRequestOptions set(Option<T> key, T value) {
+        return (GlideRequestOptions) super.set(key, value);
     }
 
     @Override
-    public GlideRequestOptions a(m<Bitmap> value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions transform(Transformation<Bitmap> value) {
+        return (GlideRequestOptions) super.transform(value);
     }
 
     @Override
-    public GlideRequestOptions a(com.a.a.g.d options) {
-        return (GlideRequestOptions) super.a(options);
+    public GlideRequestOptions apply(RequestOptions options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public GlideRequestOptions a(i_2 value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions priority(Priority value) {
+        return (GlideRequestOptions) super.priority(value);
     }
 
     @Override
-    public <T> GlideRequestOptions a(Class<T> resourceClass, m<T> value) {
-        return (GlideRequestOptions) super.a(resourceClass, value);
+    public <T> GlideRequestOptions transform(Class<T> resourceClass, Transformation<T> value) {
+        return (GlideRequestOptions) super.transform(resourceClass, value);
     }
 
     @Override
-    public GlideRequestOptions a(boolean value) {
-        return (GlideRequestOptions) super.a(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public GlideRequestOptions b(h value) {
-        return (GlideRequestOptions) super.b(value);
+    public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy value) {
+        return (GlideRequestOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public GlideRequestOptions b(com.a.a.c.h key) {
-        return (GlideRequestOptions) super.b(key);
+    public GlideRequestOptions signature(Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions b(m<Bitmap> value) {
-        return (GlideRequestOptions) super.b(value);
+    public GlideRequestOptions optionalTransform(Transformation<Bitmap> value) {
+        return (GlideRequestOptions) super.optionalTransform(value);
     }
 
     @Override
-    public GlideRequestOptions b(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.b(resourceClass);
-    }
-
-    /**
-     * Copies by delegating to a(), so it returns this subclass type.
-     */
-    @Override
-    public Object clone() {
-        return a();
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 }

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import xyz.telvotec.services.app.AppResources;
+import xyz.telvotec.services.R;
 import xyz.telvotec.services.models.ApiResponse;
 import xyz.telvotec.services.models.ServiceItem;
 
@@ -127,7 +127,7 @@ public class ReservationClient {
 
     }
 
-    public JSONObject sendRequest(String urlToRequest, Map<String, String> params) {
+    public JSONObject sendRequest(String urlToRequest, Map<String, ?> params) {
 
         return sendRequest(urlToRequest, params, null);
 
@@ -137,7 +137,7 @@ public class ReservationClient {
      * Every failure (bad URL, I/O error, response that is not JSON) is swallowed, and the method
      * returns null. Callers must treat null as "no response".
      */
-    public JSONObject sendRequest(String urlToRequest, Map<String, String> params, List<Bitmap> images) {
+    public JSONObject sendRequest(String urlToRequest, Map<String, ?> params, List<Bitmap> images) {
         try {
             URL url = new URL(urlToRequest);
             URLConnection conn = url.openConnection();
@@ -275,24 +275,24 @@ public class ReservationClient {
         LayoutInflater inflater = LayoutInflater.from(context);
 
         View view;
-        view = inflater.inflate(AppResources.layout.datepicker, null, false);
-        this.calendarView = (CalendarView)view.findViewById(AppResources.id.datepicker_calendar);
+        view = inflater.inflate(R.layout.datepicker, null, false);
+        this.calendarView = (CalendarView)view.findViewById(R.id.datepicker_calendar);
 
-        this.hourSpinner = ((Spinner)view.findViewById(AppResources.id.datepicker_hour));
+        this.hourSpinner = ((Spinner)view.findViewById(R.id.datepicker_hour));
 
-        ArrayAdapter<String> hourlyAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(AppResources.array.horas));
+        ArrayAdapter<String> hourlyAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(R.array.horas));
         hourlyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.hourSpinner.setAdapter(hourlyAdapter);
         this.hourSpinner.setSelection(0);
 
-        this.minuteSpinner = ((Spinner)view.findViewById(AppResources.id.datepicker_minute));
-        ArrayAdapter<String> minuteSpinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(AppResources.array.minutes));
+        this.minuteSpinner = ((Spinner)view.findViewById(R.id.datepicker_minute));
+        ArrayAdapter<String> minuteSpinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(R.array.minutes));
         minuteSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.minuteSpinner.setAdapter(minuteSpinnerAdapter);
         this.minuteSpinner.setSelection(0);
 
-        this.periodSpinner = ((Spinner)view.findViewById(AppResources.id.datepicker_pm_am));
-        ArrayAdapter<String> pmAmSpinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(AppResources.array.pm));
+        this.periodSpinner = ((Spinner)view.findViewById(R.id.datepicker_pm_am));
+        ArrayAdapter<String> pmAmSpinnerAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, context.getResources().getStringArray(R.array.pm));
         pmAmSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         this.periodSpinner.setAdapter(pmAmSpinnerAdapter);
         this.periodSpinner.setSelection(0);

@@ -9,7 +9,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +60,9 @@ public class FilterLoadTask extends AsyncTask {
             final ImageView imageView = (ImageView) product_row.findViewById(R.id.default_filter_image);
             final TextView text_view = (TextView) product_row.findViewById(R.id.default_filter_text);
             text_view.setText(item.text);
-            e_2.b(context)
-                    .a(item.imageUrl)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(item.imageUrl)
+                    .into(imageView);
             index++;
             tablerow.addView(product_row);
             // two filters per row
@@ -75,6 +75,10 @@ public class FilterLoadTask extends AsyncTask {
                 table.addView(tablerow);
                 tablerow = new TableRow(context);
             }
+        }
+        // An odd last filter still gets its half-full row.
+        if (index % 2 != 0) {
+            table.addView(tablerow);
         }
     }
 

@@ -2,20 +2,21 @@ package xyz.telvotec.services.data.adapters;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.ab;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.List;
 
-import xyz.telvotec.services.app.AppResources;
+import xyz.telvotec.services.R;
 import xyz.telvotec.services.config.RemoteConfigManager;
 import xyz.telvotec.services.models.ServiceItem;
 
-public class BannerPagerAdapter extends ab {
+public class BannerPagerAdapter extends PagerAdapter {
 
     private final Context context;
     private ServiceItem service;
@@ -29,20 +30,20 @@ public class BannerPagerAdapter extends ab {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Since every constructor sets fromService, the count always comes from service.imageCount
         // and bitmaps stays unused there.
         return fromService ? service.imageCount : bitmaps.size();
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the ImageViews themselves, so identity comparison matches view to page key.
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_XY);
         // The view is added to the container before returning, as the pager adapter contract
@@ -50,17 +51,17 @@ public class BannerPagerAdapter extends ab {
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (fromService) {
             String url = RemoteConfigManager.getInstance(context).getServiceImageUrl(service.internalId, position);
-            e_2.b(context).a(url).a(com.a.a.c.d.c.b.c()).a(view);
+            Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(view);
         } else if (bitmaps != null && position < bitmaps.size()) {
             view.setImageBitmap(bitmaps.get(position));
         } else {
-            view.setImageResource(AppResources.mipmap.ic_background2);
+            view.setImageResource(R.mipmap.ic_background2);
         }
         return view;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object view) {
+    public void destroyItem(ViewGroup container, int position, Object view) {
         container.removeView((View) view);
     }
 

@@ -6,17 +6,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import xyz.telvotec.services.app.AppResources;
+import xyz.telvotec.services.R;
 import xyz.telvotec.services.config.RemoteConfigManager;
 import xyz.telvotec.services.data.holders.ServiceViewHolder;
 import xyz.telvotec.services.models.ServiceItem;
 
-public class ServiceAdapter extends RecyclerView.a<ServiceViewHolder> {
+public class ServiceAdapter extends RecyclerView.Adapter<ServiceViewHolder> {
 
     public int itemSpacing;
     private List<ServiceItem> items = new ArrayList<>();
@@ -32,7 +33,7 @@ public class ServiceAdapter extends RecyclerView.a<ServiceViewHolder> {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -45,20 +46,20 @@ public class ServiceAdapter extends RecyclerView.a<ServiceViewHolder> {
     }
 
     @Override
-    public ServiceViewHolder b(ViewGroup parent, int viewType) {
+    public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false);
         return new ServiceViewHolder(layout);
     }
 
     @Override
-    public void a(ServiceViewHolder holder, int position) {
+    public void onBindViewHolder(ServiceViewHolder holder, int position) {
         ServiceItem item = items.get(position);
-        holder.a(true);
+        holder.setIsRecyclable(true);
 
-        RecyclerView.i lp = (RecyclerView.i) holder.a_4.getLayoutParams();
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // The inflated right margin is the base gap; e.g. base 8 and spacing 16 give the first
         // item a top margin of 24.
-        int baseSpacing = ((RecyclerView.i) holder.a_4.getLayoutParams()).rightMargin;
+        int baseSpacing = ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).rightMargin;
         // Extra spacing is added only above the first item and below the last; with itemSpacing 0
         // margins are left as inflated.
         if (itemSpacing > 0) {
@@ -74,16 +75,16 @@ public class ServiceAdapter extends RecyclerView.a<ServiceViewHolder> {
             }
         }
 
-        holder.a_4.setOnClickListener(clickListener);
+        holder.itemView.setOnClickListener(clickListener);
         // The item is stored as the tag so the shared click listener can tell which row was
         // tapped.
-        holder.a_4.setTag(item);
+        holder.itemView.setTag(item);
 
         // Only types 0 and 1 set a band; other types keep whatever a recycled view last showed.
         if (item.type == 0) {
-            holder.a_4.findViewById(AppResources.id.viewpager_band).setBackgroundResource(AppResources.drawable.service_item);
+            holder.itemView.findViewById(R.id.viewpager_band).setBackgroundResource(R.drawable.service_item);
         } else if (item.type == 1) {
-            holder.a_4.findViewById(AppResources.id.viewpager_band).setBackgroundResource(AppResources.drawable.service_owner);
+            holder.itemView.findViewById(R.id.viewpager_band).setBackgroundResource(R.drawable.service_owner);
         }
 
         holder.description.setText(item.name);
@@ -91,11 +92,11 @@ public class ServiceAdapter extends RecyclerView.a<ServiceViewHolder> {
 
         String url = RemoteConfigManager.getInstance(context).getImageUrl(item);
 
-        e_2.b(context).a(url).a(com.a.a.c.d.c.b.c()).a(holder.image);
+        Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade()).into(holder.image);
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return 0;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import xyz.telvotec.services.data.AppResources;
+import xyz.telvotec.services.R;
 
 /**
  * Holder used by layouts that may or may not include the date and code views.
@@ -21,18 +21,18 @@ public class ServiceViewHolder extends RecyclerView.ViewHolder {
     public ServiceViewHolder(View itemView) {
         super(itemView);
 
-        this.image = (ImageView) itemView.findViewById(AppResources.id.viewpager_image);
-        this.description = (TextView) itemView.findViewById(AppResources.id.viewpager_descripcion);
-        this.value = (TextView) itemView.findViewById(AppResources.id.value_and_duration);
+        this.image = (ImageView) itemView.findViewById(R.id.viewpager_image);
+        this.description = (TextView) itemView.findViewById(R.id.viewpager_descripcion);
+        this.value = (TextView) itemView.findViewById(R.id.value_and_duration);
 
         // Missing views leave the field null, and the setters below then do nothing.
-        if (itemView.findViewById(AppResources.id.fecha) != null)
-            this.date = (TextView) itemView.findViewById(AppResources.id.fecha);
+        if (itemView.findViewById(R.id.fecha) != null)
+            this.date = (TextView) itemView.findViewById(R.id.fecha);
         else
             this.date = null;
 
-        if (itemView.findViewById(AppResources.id.codigo) != null)
-            this.code = (TextView) itemView.findViewById(AppResources.id.codigo);
+        if (itemView.findViewById(R.id.codigo) != null)
+            this.code = (TextView) itemView.findViewById(R.id.codigo);
         else
             this.code = null;
     }

@@ -9,7 +9,7 @@ import android.widget.Scroller;
 
 import java.lang.reflect.Field;
 
-import xyz.telvotec.services.app.AppResources;
+import xyz.telvotec.services.R;
 
 public class PagerAutoScroller implements Runnable {
     private static Handler handler = new Handler();
@@ -28,7 +28,7 @@ public class PagerAutoScroller implements Runnable {
         scroller.pager = pager;
         scroller.visibilityView = hideWhenInvisible;
         // A non-positive interval falls back to the pager_rotate_speed resource.
-        scroller.interval = interval <= 0 ? pager.getContext().getResources().getInteger(AppResources.integer.pager_rotate_speed) : interval;
+        scroller.interval = interval <= 0 ? pager.getContext().getResources().getInteger(R.integer.pager_rotate_speed) : interval;
         // Reschedules itself forever on a shared main-thread handler; nothing here stops it.
         handler.postDelayed(scroller, scroller.interval);
     }
@@ -44,7 +44,7 @@ public class PagerAutoScroller implements Runnable {
             if (!pager.getLocalVisibleRect(rect) && pager.isShown())
                 return;
         }
-        int count = pager.getAdapter().a();
+        int count = pager.getAdapter().getCount();
         int next = pager.getCurrentItem() + 1;
         // Wraps to the first page after the last; e.g. count 3 at page 2 goes to 0.
         if (next >= count) {
@@ -53,7 +53,7 @@ public class PagerAutoScroller implements Runnable {
         if (firstRun) {
             // Replace the pager's internal scroller so page changes use the configured duration
             try {
-                Field sScroller = ViewPager.class.getDeclaredField("m");
+                Field sScroller = ViewPager.class.getDeclaredField("mScroller");
                 sScroller.setAccessible(true);
                 Scroller scroller = new SlowScroller(pager.getContext());
                 sScroller.set(pager, scroller);
@@ -63,7 +63,7 @@ public class PagerAutoScroller implements Runnable {
             // The scroller swap is tried only once, whether it succeeded or not.
             firstRun = false;
         }
-        pager.a(next, true);
+        pager.setCurrentItem(next, true);
     }
 
     private class SlowScroller extends Scroller {
@@ -71,7 +71,7 @@ public class PagerAutoScroller implements Runnable {
 
         public SlowScroller(Context context) {
             super(context);
-            duration = context.getResources().getInteger(AppResources.integer.pager_animation_speed);
+            duration = context.getResources().getInteger(R.integer.pager_animation_speed);
         }
 
         @Override

@@ -59,7 +59,7 @@ public class ServiceLoadTask extends AsyncTask<FilterItem, Void, List<ServiceIte
     protected void deliverResult(List<ServiceItem> result) {
         if (adapter != null) {
             adapter.setItems(result);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         if(callback != null) {
             callback.onLoaded(result);

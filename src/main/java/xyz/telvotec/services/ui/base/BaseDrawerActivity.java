@@ -10,8 +10,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.c;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,16 +21,17 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import xyz.telvotec.services.app.AppResources;
+import xyz.telvotec.services.R;
 import xyz.telvotec.services.config.RemoteConfigManager;
 
 /**
  * Base for screens built on the shared drawer layout; subclasses add their own content into the
  * default content container.
  */
-public class BaseDrawerActivity extends d {
+public class BaseDrawerActivity extends AppCompatActivity {
     private static final DialogInterface.OnClickListener DISMISS_LISTENER = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
@@ -40,7 +41,7 @@ public class BaseDrawerActivity extends d {
     protected NavigationView navigationView;
     protected DrawerLayout drawerLayout;
     private ProgressDialog progressDialog;
-    private c dialog;
+    private AlertDialog dialog;
 
     /**
      * The argument is a string resource id; no title is set and the dialog cannot be cancelled.
@@ -71,25 +72,25 @@ public class BaseDrawerActivity extends d {
     }
 
     protected void showAboutDialog() {
-        c.a builder = new c.a(this);
-        View about = getLayoutInflater().inflate(AppResources.layout.dialog_about, null, false);
-        ((TextView) about.findViewById(AppResources.id.about_version)).setText("1.0");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View about = getLayoutInflater().inflate(R.layout.dialog_about, null, false);
+        ((TextView) about.findViewById(R.id.about_version)).setText("1.0");
 
-        builder.b(about);
-        builder.a("Aceptar", new DialogInterface.OnClickListener() {
+        builder.setView(about);
+        builder.setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     protected void setContentLayout(int id) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View child = inflater.inflate(id, null);
         // Requires activity_default to be set, so call this after onCreate has run.
-        ViewGroup layout = (ViewGroup)findViewById(AppResources.id.default_main_content);
+        ViewGroup layout = (ViewGroup)findViewById(R.id.default_main_content);
         layout.addView(child);
     }
 
@@ -107,7 +108,7 @@ public class BaseDrawerActivity extends d {
     protected void clearCache() {
         // The first cache clear runs here on the calling thread; the second step is done off it by
         // ClearCacheTask.
-        e_2.a((Context) this).f();
+        Glide.get((Context) this).clearMemory();
         new ClearCacheTask().execute();
     }
 
@@ -119,8 +120,8 @@ public class BaseDrawerActivity extends d {
     public void onBackPressed() {
         // Back closes an open start drawer first; only when it is closed does back leave the
         // screen.
-        if (drawerLayout.f(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -130,10 +131,10 @@ public class BaseDrawerActivity extends d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.layout.activity_default);
+        setContentView(R.layout.activity_default);
 
-        navigationView = (NavigationView) findViewById(AppResources.id.nav_view);
-        drawerLayout = (DrawerLayout) findViewById(AppResources.id.drawer_layout);
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         getWindow().getDecorView().setSystemUiVisibility(
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -142,20 +143,20 @@ public class BaseDrawerActivity extends d {
         drawerLayout.post(new Runnable() {
             @Override
             public void run() {
-                TextView userName = (TextView)findViewById(AppResources.id.drawer_user_name);
+                TextView userName = (TextView)findViewById(R.id.drawer_user_name);
                 userName.setText(RemoteConfigManager.getInstance(BaseDrawerActivity.this).getUserDisplayName());
 
-                RatingBar userRate = (RatingBar)findViewById(AppResources.id.drawer_user_rate);
+                RatingBar userRate = (RatingBar)findViewById(R.id.drawer_user_rate);
                 userRate.setRating(RemoteConfigManager.getInstance(BaseDrawerActivity.this).getUserDisplayRate());
 
-                com.a.a.g.d options = new com.a.a.g.d();
+                RequestOptions options = new RequestOptions();
 
                 // Options are set before the load call, so the image request uses them.
-                options.h();
-                e_2.a(BaseDrawerActivity.this)
-                        .a(RemoteConfigManager.getInstance(BaseDrawerActivity.this).getUserDisplayImage())
-                        .a(options)
-                        .a((ImageView)findViewById(AppResources.id.drawer_user_image));
+                options.circleCrop();
+                Glide.with(BaseDrawerActivity.this)
+                        .load(RemoteConfigManager.getInstance(BaseDrawerActivity.this).getUserDisplayImage())
+                        .apply(options)
+                        .into((ImageView)findViewById(R.id.drawer_user_image));
             }
         });
     }
@@ -187,8 +188,8 @@ public class BaseDrawerActivity extends d {
 
     /* Actions */
     public void showDrawer(View view) {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(AppResources.id.drawer_layout);
-        mDrawerLayout.e(Gravity.START);
+        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout.openDrawer(Gravity.START);
     }
 
     public void showFacebook(View view) {
@@ -229,7 +230,7 @@ public class BaseDrawerActivity extends d {
     private class ClearCacheTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            e_2.a((Context) BaseDrawerActivity.this).g();
+            Glide.get((Context) BaseDrawerActivity.this).clearDiskCache();
             return null;
         }
 

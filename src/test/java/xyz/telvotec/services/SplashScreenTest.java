@@ -1,0 +1,102 @@
+package xyz.telvotec.services;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+
+import xyz.telvotec.services.Activities.MainActivity;
+import xyz.telvotec.services.config.RemoteConfigManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static xyz.telvotec.services.TestSupport.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenTest {
+    private ShadowApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
+        app = shadowOf((Application) RuntimeEnvironment.getApplication());
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    private static Intent account(String email, String token) {
+        return new Intent().putExtra("email", email).putExtra("displayName", "Ana Pérez")
+                .putExtra("idToken", token).putExtra("photoUrl", "http://127.0.0.1/ana.png");
+    }
+
+
+    @Test
+    public void signInStoresTheAccountAndItsKeyThenOpensHome() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
+        assertEquals(2, signIn.requestCode);
+        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+
+        shadow.receiveResult(signIn.intent, Activity.RESULT_OK, account("ana@example.com", "t-1"));
+        RemoteConfigManager config = RemoteConfigManager.getInstance(splash);
+        assertEquals("Ana Pérez", config.getUserDisplayName());
+        assertEquals("ana@example.com", config.getSetting("USER_DISPLAY_EMAIL"));
+        assertEquals("http://127.0.0.1/ana.png", config.getUserDisplayImage());
+        waitFor(() -> !config.getSetting("API_KEY").isEmpty());
+        TestSupport.awaitStarted(shadow, MainActivity.class);
+    }
+
+    @Test
+    public void refusedLoginLeadsBackToSignIn() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
+
+        shadow.receiveResult(signIn.intent, Activity.RESULT_OK, account("ana@example.com", ""));
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        assertEquals(2, shadow.getNextStartedActivityForResult().requestCode);
+        assertEquals("", RemoteConfigManager.getInstance(splash).getSetting("API_KEY"));
+
+        // A cancelled sign-in screen carries no account and asks again.
+        shadow.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, shadow.getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void storedKeyOpensHomeWithoutSignIn() throws Exception {
+        RemoteConfigManager.getInstance(RuntimeEnvironment.getApplication()).setString("API_KEY", "stored-key");
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        // Home is the first screen started: no sign-in screen comes before it.
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void missingPermissionIsAskedBeforeSignIn() throws Exception {
+        app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ShadowActivity shadow = shadowOf(splash);
+        waitFor(() -> shadow.getLastRequestedPermission() != null);
+        assertEquals(1, shadow.getLastRequestedPermission().requestCode);
+        // The permission screen is the only one started: sign-in waits for its answer.
+        assertEquals(1, shadow.getNextStartedActivityForResult().requestCode);
+        assertNull(shadow.peekNextStartedActivityForResult());
+
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        splash.onRequestPermissionsResult(1, shadow.getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        assertEquals(2, shadow.getNextStartedActivityForResult().requestCode);
+    }
+}
