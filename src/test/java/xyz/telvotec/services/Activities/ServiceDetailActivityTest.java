@@ -1,0 +1,135 @@
+package xyz.telvotec.services.Activities;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CalendarView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Calendar;
+
+import xyz.telvotec.services.R;
+import xyz.telvotec.services.TestSupport;
+import xyz.telvotec.services.config.ReservationClient;
+import xyz.telvotec.services.models.Owner;
+import xyz.telvotec.services.models.ServiceItem;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static xyz.telvotec.services.TestSupport.waitFor;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceDetailActivityTest {
+    private ServiceDetailActivity detail;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
+        TestSupport.activeConfig();
+    }
+
+    /** Opens the page of a service as a card of the home screen hands it over. */
+    static ServiceDetailActivity open(String internalId) throws InterruptedException {
+        ServiceItem item = new ServiceItem();
+        item.internalId = internalId;
+        item.name = "…";
+        item.imageCount = 1;
+        Intent intent = new Intent().putExtra("SERVICE_ITEM", item);
+        final ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(detail, R.id.detail_service_owner).length() > 0);
+        return detail;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Intent click(int id) {
+        detail.findViewById(id).performClick();
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void showsTheFullServiceWithItsLinksAndOwner() throws Exception {
+        detail = open("srv-001");
+        assertEquals("Plomero a domicilio", text(detail, R.id.detail_service_name));
+        assertEquals("45 Mil / 2 Horas", text(detail, R.id.detail_value_and_duration));
+        assertEquals("Calle 57 # 9-24, Chapinero", text(detail, R.id.detail_service_direccion));
+        assertEquals("Hogar Express Chapinero", text(detail, R.id.detail_service_owner));
+        assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.detail_service_rate)).getRating(), 0.01f);
+        assertEquals("1/3", text(detail, R.id.detail_service_imagecount));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15000));
+        assertEquals("2/3", text(detail, R.id.detail_service_imagecount));
+
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.preview_social).getVisibility());
+        assertEquals("https://www.facebook.com/hogarexpresschapinero", click(R.id.preview_social_facebook).getDataString());
+        Intent dial = click(R.id.preview_social_whatsapp);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:3104567890", dial.getDataString());
+        assertEquals("https://telegram.me/hogarexpress", click(R.id.preview_social_telegram).getDataString());
+
+        Intent owner = click(R.id.detail_service_owner_container);
+        assertEquals(OwnerActivity.class.getName(), owner.getComponent().getClassName());
+        assertEquals("neg-01", ((Owner) owner.getSerializableExtra("OWNER_DATA")).internalId);
+    }
+
+    @Test
+    public void linksTheServiceLacksStayHidden() throws Exception {
+        detail = open("srv-005");
+        assertEquals(View.GONE, detail.findViewById(R.id.preview_social_facebook).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.preview_social_telegram).getVisibility());
+        detail = open("srv-002");
+        assertEquals(View.GONE, detail.findViewById(R.id.preview_social).getVisibility());
+    }
+
+    /** "Agendar", a day picked in the calendar, the first hour and minute, pm, then "Aceptar". */
+    private Dialog book(int dayFromToday) {
+        detail.Agendar(null);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        CalendarView calendarView = (CalendarView) picker.findViewById(R.id.datepicker_calendar);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, dayFromToday);
+        CalendarView.OnDateChangeListener calendar = ReflectionHelpers.getField(ReservationClient.getInstance(detail), "dateChangeListener");
+        calendar.onSelectedDayChange(calendarView, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        ((android.widget.Spinner) picker.findViewById(R.id.datepicker_pm_am)).setSelection(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    private String answer(Dialog picker) throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != picker);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void bookingAFutureTimeGivesItsCode() throws Exception {
+        TestSupport.signIn(org.robolectric.RuntimeEnvironment.getApplication(), "booker@example.com");
+        detail = open("srv-003");
+        Dialog picker = book(1);
+        assertEquals("Codigo de la Reserva: ", answer(picker).replaceAll("R\\d+$", ""));
+    }
+
+    @Test
+    public void pastTimesAndRefusalsAreReported() throws Exception {
+        detail = open("srv-003");
+        Dialog picker = book(-1);
+        assertEquals("La fecha inicial debe ser futura", ShadowToast.getTextOfLatestToast());
+        // No stored key: the server refuses and its message is shown.
+        assertEquals("Usuario no válido, inicie sesión de nuevo", answer(book(1)));
+    }
+}
