@@ -12,7 +12,7 @@ import java.util.Properties;
  * that getString returns.
  */
 public class FirebaseRemoteConfig {
-    public static final String FILE_PROPERTY = "remoteconfig.file";
+    private static final String FILE_PROPERTY = "remoteconfig.file";
 
     private static FirebaseRemoteConfig instance;
     private Properties fetched;

@@ -12,7 +12,7 @@ import com.google.android.gms.common.api.OptionalPendingResult;
  * "idToken" and "photoUrl".
  */
 public class GoogleSignInApi {
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
 
     public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
         return new OptionalPendingResult<>(null);
