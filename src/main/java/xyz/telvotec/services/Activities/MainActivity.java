@@ -48,13 +48,13 @@ public class MainActivity extends NavigationActivity {
         // A non-positive interval takes pager_rotate_speed.
         PagerAutoScroller.startWithView(pager, pager, 0);
         TableLayout table = (TableLayout) findViewById(R.id.main_filters);
-        new FilterLoadTask(this, table, new FilterAdapter(this)).execute(new String[]{""});
+        new FilterLoadTask(this, table, new FilterAdapter(this)).execute((Object[]) new String[]{""});
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 map = googleMap;
-                new ServiceMapTask(pagerAdapter, map, pager).execute(new FilterItem[]{nearbyFilter()});
+                new ServiceMapTask(pagerAdapter, map, pager).execute((Object[]) new FilterItem[]{nearbyFilter()});
             }
         });
     }
@@ -86,6 +86,6 @@ public class MainActivity extends NavigationActivity {
      * FilterItem.
      */
     public void showFilter(View view) {
-        new ServiceMapTask(pagerAdapter, map, pager).execute(new FilterItem[]{(FilterItem) view.getTag()});
+        new ServiceMapTask(pagerAdapter, map, pager).execute((Object[]) new FilterItem[]{(FilterItem) view.getTag()});
     }
 }
