@@ -53,6 +53,8 @@ public class AppExample {
         TableLayout filters = (TableLayout) main.findViewById(R.id.main_filters);
         ViewPager cards = (ViewPager) main.findViewById(R.id.main_pager);
         waitFor(() -> filters.getChildCount() > 0 && cards.getAdapter().getCount() > 0);
+        // The images come from the stand-in in the background: give them a second, then let the
+        // main looper put them on screen.
         Thread.sleep(1000);
         waitFor(() -> true);
         System.out.println("Home screen shows:");
