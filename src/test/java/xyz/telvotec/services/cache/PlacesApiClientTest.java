@@ -67,6 +67,15 @@ public class PlacesApiClientTest {
     }
 
     @Test
+    public void cacheMatchesByStraightLineDistance() throws Exception {
+        PlacesCache cache = PlacesCache.getInstance(context);
+        cache.cachePlaces(4.6100, -74.0800, "[1]");
+        assertEquals("[1]", cache.getCachedPlaces(4.6120, -74.0820).toString());
+        // Each axis within 0.003 degrees, the distance not.
+        assertNull(cache.getCachedPlaces(4.6125, -74.0825));
+    }
+
+    @Test
     public void upgradeFromVersionOneEmptiesTheCache() throws Exception {
         File path = context.getDatabasePath("ServicesDB");
         path.getParentFile().mkdirs();

@@ -1,0 +1,53 @@
+package xyz.telvotec.services.config;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import xyz.telvotec.services.TestSupport;
+import xyz.telvotec.services.models.ServiceItem;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigManagerTest {
+    private RemoteConfigManager config;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.freshApp();
+        TestSupport.activeConfig();
+        config = RemoteConfigManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void imageUrlsFillTheirTemplatesByType() {
+        String images = "http://127.0.0.1:" + TestSupport.backend.getPort() + "/images/";
+        assertEquals(images + "service/srv-1/2", config.getServiceImageUrl("srv-1", 2));
+        assertEquals("", config.getServiceImageUrl(null, 2));
+        assertEquals("", config.getOwnerImageUrl(null));
+        ServiceItem item = new ServiceItem();
+        item.internalId = "x";
+        item.type = 0;
+        assertEquals(images + "service/x/0", config.getImageUrl(item));
+        item.type = 1;
+        assertEquals(images + "owner/x", config.getImageUrl(item));
+        item.type = 2;
+        assertEquals("", config.getImageUrl(item));
+    }
+
+    @Test
+    public void unsetSettingsReadAsEmptyAndZero() throws Exception {
+        assertEquals("", config.getUserDisplayImage());
+        assertEquals(0f, config.getUserDisplayRate(), 0f);
+        config.setFloat("USER_DISPLAY_RATE", 4.25);
+        config.setString("USER_DISPLAY_IMAGE", "http://127.0.0.1/a.png");
+        // Stored settings outlive the instance, as they outlive the process.
+        TestSupport.freshApp();
+        config = RemoteConfigManager.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(4.25f, config.getUserDisplayRate(), 0f);
+        assertEquals("http://127.0.0.1/a.png", config.getUserDisplayImage());
+    }
+}
