@@ -30,7 +30,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -38,7 +37,6 @@ import javax.imageio.ImageIO;
 public class BackendServer {
 
     private final HttpServer server;
-    private final ExecutorService executor;
     private final String base;
     private final List<JSONObject> owners = new ArrayList<>();
     private final List<JSONObject> services = new ArrayList<>();
@@ -66,12 +64,11 @@ public class BackendServer {
         }
         JSONArray f = data.getJSONArray("filters");
         for (int i = 0; i < f.length(); i++) filters.add(f.getJSONObject(i));
-        this.executor = Executors.newFixedThreadPool(4, r -> {
+        server.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "backend-stub");
             t.setDaemon(true);
             return t;
-        });
-        server.setExecutor(executor);
+        }));
         server.createContext("/", this::dispatch);
     }
 
@@ -93,11 +90,6 @@ public class BackendServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     private void writeRemoteConfig() throws IOException {

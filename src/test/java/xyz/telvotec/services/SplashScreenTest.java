@@ -25,6 +25,8 @@ import static xyz.telvotec.services.TestSupport.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private ShadowApplication app;
+    private SplashScreen splash;
+    private ShadowActivity shadow;
 
     @Before
     public void setUp() throws Exception {
@@ -38,13 +40,17 @@ public class SplashScreenTest {
                 .putExtra("idToken", token).putExtra("photoUrl", "http://127.0.0.1/ana.png");
     }
 
+    /** Launches SplashScreen and waits for the sign-in screen it asks for. */
+    private ShadowActivity.IntentForResult launchUntilSignIn() throws InterruptedException {
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadow = shadowOf(splash);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        return shadow.getNextStartedActivityForResult();
+    }
 
     @Test
     public void signInStoresTheAccountAndItsKeyThenOpensHome() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult signIn = launchUntilSignIn();
         assertEquals(2, signIn.requestCode);
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
 
@@ -59,10 +65,7 @@ public class SplashScreenTest {
 
     @Test
     public void refusedLoginLeadsBackToSignIn() throws Exception {
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
-        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult signIn = shadow.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult signIn = launchUntilSignIn();
 
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, account("ana@example.com", ""));
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
@@ -77,8 +80,8 @@ public class SplashScreenTest {
     @Test
     public void storedKeyOpensHomeWithoutSignIn() throws Exception {
         RemoteConfigManager.getInstance(RuntimeEnvironment.getApplication()).setString("API_KEY", "stored-key");
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadow = shadowOf(splash);
         // Home is the first screen started: no sign-in screen comes before it.
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
@@ -87,8 +90,8 @@ public class SplashScreenTest {
     @Test
     public void missingPermissionIsAskedBeforeSignIn() throws Exception {
         app.denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
+        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        shadow = shadowOf(splash);
         waitFor(() -> shadow.getLastRequestedPermission() != null);
         assertEquals(1, shadow.getLastRequestedPermission().requestCode);
         // The permission screen is the only one started: sign-in waits for its answer.

@@ -22,14 +22,19 @@ import static xyz.telvotec.services.TestSupport.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class OwnerActivityTest {
 
+    /** Opens the page of an owner as a card of the home screen hands it over. */
+    public static OwnerActivity open(String internalId, String name) {
+        Owner given = new Owner();
+        given.internalId = internalId;
+        given.name = name;
+        return Robolectric.buildActivity(OwnerActivity.class, new Intent().putExtra("OWNER_DATA", given)).setup().get();
+    }
+
     @Test
     public void showsTheOwnerItsLinksAndItsServices() throws Exception {
         TestSupport.freshApp();
         TestSupport.activeConfig();
-        Owner given = new Owner();
-        given.internalId = "neg-02";
-        given.name = "Estilo Suba";
-        final OwnerActivity owner = Robolectric.buildActivity(OwnerActivity.class, new Intent().putExtra("OWNER_DATA", given)).setup().get();
+        final OwnerActivity owner = open("neg-02", "Estilo Suba");
         assertEquals("Estilo Suba", text(owner, R.id.owner_name));
         final RecyclerView grid = (RecyclerView) owner.findViewById(R.id.owner_productos);
         waitFor(() -> text(owner, R.id.owner_direccion).length() > 0 && grid.getAdapter().getItemCount() == 2);

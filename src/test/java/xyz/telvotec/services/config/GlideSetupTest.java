@@ -1,6 +1,5 @@
 package xyz.telvotec.services.config;
 
-import android.content.Intent;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -11,14 +10,13 @@ import com.bumptech.glide.request.RequestOptions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import xyz.telvotec.services.Activities.OwnerActivity;
+import xyz.telvotec.services.Activities.OwnerActivityTest;
 import xyz.telvotec.services.R;
 import xyz.telvotec.services.TestSupport;
-import xyz.telvotec.services.models.Owner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,9 +28,7 @@ public class GlideSetupTest {
     public void screensLoadImagesThroughTheAppsRequestTypesAndDefaults() throws Exception {
         TestSupport.freshApp();
         TestSupport.activeConfig();
-        Owner owner = new Owner();
-        owner.internalId = "neg-01";
-        OwnerActivity screen = Robolectric.buildActivity(OwnerActivity.class, new Intent().putExtra("OWNER_DATA", owner)).setup().get();
+        OwnerActivity screen = OwnerActivityTest.open("neg-01", "Hogar Express Chapinero");
         assertTrue(Glide.with(screen) instanceof GlideRequestManager);
         assertTrue(Glide.with(screen).load("x") instanceof GlideRequestBuilder);
 
