@@ -24,6 +24,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -294,6 +295,7 @@ public class BackendServer {
         int id = nextBookingId++;
         String code = String.format(Locale.ROOT, "R%05d", id);
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+        fmt.setTimeZone(TimeZone.getTimeZone("UTC"));
         long start = fecha.longValue();
         long end = start + service.getInt("Duracion") * 3600000L;
         bookings.add(new JSONObject().put("id", String.valueOf(id))

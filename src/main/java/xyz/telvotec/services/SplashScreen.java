@@ -43,6 +43,8 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
     private Thread splashThread;
     private GoogleApiClient apiClient;
     private GoogleSignInOptions signInOptions;
+    // Set when the permission step first leads to the sign-in check, which it runs once.
+    private boolean signInChecked = false;
 
     /**
      * The login request runs off the UI thread. The result is handled on the UI thread in
@@ -90,8 +92,8 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         protected void onConfigFetched(UserProfile profile)
         {
             if (profile == null) {
-                // With no stored API key, this goes back through sign-in and can repeat.
-                SplashScreen.this.checkApiKeyOrSignIn();
+                // A failed login asks for the sign-in screen, so a new try waits for the user.
+                startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(apiClient), 2);
             }
             else
             {
@@ -142,7 +144,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         public void onComplete(Task<Void> task) {
             // onComplete runs on failure as well as success, so the flow moves on to permissions
             // either way.
-            if (!task.isComplete()) {
+            if (!task.isSuccessful()) {
                 Log.e("SPLASH", "Can not load config");
             }
 
@@ -288,7 +290,10 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
             }
         }
 
-        this.checkApiKeyOrSignIn();
+        if (!signInChecked) {
+            signInChecked = true;
+            this.checkApiKeyOrSignIn();
+        }
 
         return false;
     }
@@ -304,12 +309,15 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                     if (p != PackageManager.PERMISSION_GRANTED)
                     {
                         // A denied permission is requested again, and the sign-in check below
-                        // still runs without waiting for that answer.
+                        // still runs without waiting for that answer, for the first answer only.
                         requestLocationPermissions();
                     }
                 }
 
-                this.checkApiKeyOrSignIn();
+                if (!signInChecked) {
+                    signInChecked = true;
+                    this.checkApiKeyOrSignIn();
+                }
             }
 
         }

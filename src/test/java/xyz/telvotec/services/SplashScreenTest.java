@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import static xyz.telvotec.services.TestSupport.waitFor;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
     private ShadowApplication app;
+    private ActivityController<SplashScreen> controller;
     private SplashScreen splash;
     private ShadowActivity shadow;
 
@@ -42,7 +44,8 @@ public class SplashScreenTest {
 
     /** Launches SplashScreen and waits for the sign-in screen it asks for. */
     private ShadowActivity.IntentForResult launchUntilSignIn() throws InterruptedException {
-        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash = controller.get();
         shadow = shadowOf(splash);
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         return shadow.getNextStartedActivityForResult();
@@ -53,6 +56,10 @@ public class SplashScreenTest {
         ShadowActivity.IntentForResult signIn = launchUntilSignIn();
         assertEquals(2, signIn.requestCode);
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
+        // Coming back to the splash from the sign-in screen starts no second sign-in.
+        controller.pause().stop().restart().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadow.peekNextStartedActivityForResult());
 
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, account("ana@example.com", "t-1"));
         RemoteConfigManager config = RemoteConfigManager.getInstance(splash);
@@ -67,6 +74,7 @@ public class SplashScreenTest {
     public void refusedLoginLeadsBackToSignIn() throws Exception {
         ShadowActivity.IntentForResult signIn = launchUntilSignIn();
 
+        // The refused account stays signed in, so the login is tried again only from the screen.
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, account("ana@example.com", ""));
         waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         assertEquals(2, shadow.getNextStartedActivityForResult().requestCode);
@@ -74,6 +82,7 @@ public class SplashScreenTest {
 
         // A cancelled sign-in screen carries no account and asks again.
         shadow.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
         assertEquals(2, shadow.getNextStartedActivityForResult().requestCode);
     }
 
@@ -95,11 +104,24 @@ public class SplashScreenTest {
         waitFor(() -> shadow.getLastRequestedPermission() != null);
         assertEquals(1, shadow.getLastRequestedPermission().requestCode);
         // The permission screen is the only one started: sign-in waits for its answer.
-        assertEquals(1, shadow.getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
         assertNull(shadow.peekNextStartedActivityForResult());
 
-        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        splash.onRequestPermissionsResult(1, shadow.getLastRequestedPermission().requestedPermissions, new int[]{0, 0});
+        // A denial is asked again while sign-in goes on; the answer to the repeat asks no more.
+        answer(request.intent, -1, 0);
         assertEquals(2, shadow.getNextStartedActivityForResult().requestCode);
+        request = shadow.getNextStartedActivityForResult();
+        assertEquals(1, request.requestCode);
+        app.grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        answer(request.intent, 0, 0);
+        assertNull(shadow.peekNextStartedActivityForResult());
+    }
+
+    /** The permission screen's answer, as the system hands it back. */
+    private void answer(Intent request, int... results) {
+        shadow.receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", shadow.getLastRequestedPermission().requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 }

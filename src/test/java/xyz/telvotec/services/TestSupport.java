@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.auth.api.Auth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.json.JSONObject;
@@ -39,6 +40,7 @@ public final class TestSupport {
             ReflectionHelpers.setStaticField(type, "instance", null);
         }
         ReflectionHelpers.setStaticField(RemoteConfigManager.class, "intance", null);
+        ReflectionHelpers.setField(Auth.GoogleSignInApi, "signedIn", null);
         Glide.tearDown();
         ReflectionHelpers.setStaticField(GlideConfigModule.class, "requestOptions", null);
     }

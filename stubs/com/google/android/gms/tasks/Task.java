@@ -34,7 +34,7 @@ public class Task<TResult> {
         return this;
     }
 
-    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
+    public Task<TResult> addOnFailureListener(Activity activity, final OnFailureListener listener) {
         if (exception != null) {
             handler.post(new Runnable() {
                 @Override

@@ -76,12 +76,11 @@ public class ConfigActivity extends NavigationActivity {
     }
 
     public void logOut(View view) {
-        // The key is blanked before the dialog appears, so it stays blank even when the user
-        // answers "No".
-        RemoteConfigManager.getInstance(this).setString("API_KEY","");
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setPositiveButton("Si", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id) {
+                // The key is blanked only when the user answers "Si".
+                RemoteConfigManager.getInstance(ConfigActivity.this).setString("API_KEY","");
                 showProgressDialog("Cerrando sesion", "", false);
                 clearAppData();
             }

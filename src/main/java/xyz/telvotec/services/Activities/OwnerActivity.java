@@ -83,17 +83,19 @@ public class OwnerActivity extends NavigationActivity {
 {
     protected Owner loadOwner(String... queryText) {
         try {
-            // With no query argument, nothing is fetched and an empty Owner is returned.
+            // With no query argument, nothing is fetched and the passed-in Owner is returned.
             if (0 < queryText.length) {
                 String query = queryText[0];
-                return ServiceRepository.getInstance(OwnerActivity.this).getBusiness(query);
+                Owner fetched = ServiceRepository.getInstance(OwnerActivity.this).getBusiness(query);
+                if (fetched.internalId != null)
+                    return fetched;
             }
         } catch (Exception ex) {
-            // Errors fall through to an empty Owner, so the screen still redraws, with blank
-            // fields, after the toast.
+            // Errors fall through to the passed-in Owner, so the screen redraws with the fields
+            // it already showed, after the toast.
             showToast(ex.getMessage());
         }
-        return new Owner();
+        return OwnerActivity.this.owner;
     }
 
     protected void displayOwner(Owner owner) {

@@ -126,19 +126,21 @@ public class ServiceDetailActivity extends NavigationActivity {
     private class DetailLoadTask extends AsyncTask<String, Void, ServiceItem>
 {
     /**
-     * Returns an empty ServiceItem on error or with no argument, so displayService always receives
-     * an object.
+     * Returns the passed-in service on error or with no argument, so displayService always
+     * receives an object. The repository gives an empty item, with no id, when the fetch fails.
      */
     protected ServiceItem loadService(String... queryText) {
         try {
             if (0 < queryText.length) {
                 String query = queryText[0];
-                return ServiceRepository.getInstance(ServiceDetailActivity.this).getService(query);
+                ServiceItem fetched = ServiceRepository.getInstance(ServiceDetailActivity.this).getService(query);
+                if (fetched.internalId != null)
+                    return fetched;
             }
         } catch (Exception ex) {
             showToast(ex.getMessage());
         }
-        return new ServiceItem();
+        return ServiceDetailActivity.this.service;
     }
 
     protected void displayService(ServiceItem service) {

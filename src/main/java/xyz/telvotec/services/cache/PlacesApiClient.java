@@ -72,6 +72,8 @@ public class PlacesApiClient {
 
                     builder.append(line);
                 }
+                reader.close();
+                connection.disconnect();
 
                 context = new JSONObject(builder.toString());
 
@@ -88,8 +90,9 @@ public class PlacesApiClient {
 
         } catch (Exception ex) {
 
-            // getMessage can be null, and Log.e rejects a null message.
-            Log.e("NOOOOOO", ex.getMessage());
+            // getMessage can be null, and Log.e rejects a null message, so the exception's text is
+            // logged.
+            Log.e("NOOOOOO", String.valueOf(ex));
         }
 
         return result;

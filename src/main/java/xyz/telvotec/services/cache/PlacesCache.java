@@ -51,11 +51,15 @@ public class PlacesCache {
 
                 // Plain Euclidean distance in degrees. For example, rows at (4.6100, -74.0800) and
                 // (4.6120, -74.0820) are about 0.0028 apart, which counts as a hit.
-                if (Math.sqrt( Math.pow(latTmp - lat, 2) + Math.pow(lngTmp - lng, 2) ) < 0.003 )
-                    return new JSONArray( cursor.getString(2) );
+                if (Math.sqrt( Math.pow(latTmp - lat, 2) + Math.pow(lngTmp - lng, 2) ) < 0.003 ) {
+                    String jsonData = cursor.getString(2);
+                    cursor.close();
+                    return new JSONArray( jsonData );
+                }
             }
             while (cursor.moveToNext());
         }
+        cursor.close();
 
         return null;
     }

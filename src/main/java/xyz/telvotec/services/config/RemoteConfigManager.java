@@ -3,6 +3,7 @@ package xyz.telvotec.services.config;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -24,6 +25,12 @@ public class RemoteConfigManager {
     private FirebaseRemoteConfig remoteConfig;
     private Context context;
     private boolean configFetched = false;
+    // Listener of a retried fetch: the caller was already told of the failed one.
+    private static final OnCompleteListener<Void> RETRY_LISTENER = new OnCompleteListener<Void>() {
+        @Override
+        public void onComplete(Task<Void> task) {
+        }
+    };
 
     /**
      * Only the first context is kept. Developer mode off means fetches are throttled by the
@@ -187,11 +194,17 @@ public class RemoteConfigManager {
 
                     }
                 })
-                .addOnFailureListener(new OnFailureListener() {
+                .addOnFailureListener(activity, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        //En caso de falla en la solicitud del remote config se vuelve a interlar la solcitud del mismo
-                        fetchConfig(activity, onCompleteListener);
+                        //En caso de falla en la solicitud del remote config se vuelve a intentar la solicitud del mismo un minuto despues, mientras la actividad siga abierta
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!activity.isFinishing())
+                                    fetchConfig(activity, RETRY_LISTENER);
+                            }
+                        }, 60000);
                     }
                 })
                 .addOnCompleteListener(activity, onCompleteListener);

@@ -78,15 +78,16 @@ public class ReservationClient {
 
     /**
      * Runs only when the dialog's OK button is pressed. The date part comes from whatever the
-     * shared calendar already holds. If the user never taps a day, that is the date left from the
-     * previous selection or from when this instance was created.
+     * shared calendar already holds. If the user never taps a day, that is the day the picker
+     * opened on, which showDatePicker set.
      */
     private void applySelectedTime()
     {
 
         if(null!=listener) {
 
-            calendar.set(Calendar.HOUR, Integer.parseInt(hourSpinner.getSelectedItem().toString()));
+            // Calendar.HOUR runs 0 to 11, so 12 is set as 0 of its half of the day.
+            calendar.set(Calendar.HOUR, Integer.parseInt(hourSpinner.getSelectedItem().toString()) % 12);
             calendar.set(Calendar.MINUTE, Integer.parseInt(minuteSpinner.getSelectedItem().toString()));
             // Any period label starting with "a" (case-insensitive) selects AM. Every other label
             // selects PM.
@@ -168,6 +169,7 @@ public class ReservationClient {
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                 wr.write(dataParam);
                 wr.flush();
+                wr.close();
             }
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 
@@ -178,6 +180,7 @@ public class ReservationClient {
             while ((line = reader.readLine()) != null) {
                 sb.append(line + "\n");
             }
+            reader.close();
             return new JSONObject(sb.toString());
         } catch (Exception ex) {
             return null;
@@ -255,22 +258,24 @@ public class ReservationClient {
     }
 
     /**
-     * Scales by vertical physical dpi over the 160 baseline. For example, with ydpi 320, 10 dp
+     * Scales by the logical density over the 160 baseline. For example, with densityDpi 320, 10 dp
      * gives round(10 * 2) = 20 px.
      */
     public int dpToPixels(int dp){
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.ydpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
         return px;
 
     }
 
     /**
      * Each call inflates a new view and replaces the spinner and calendar fields. The spinners
-     * start at their first entry.
+     * start at their first entry, and the date at today, as the calendar view shows.
      */
     public void showDatePicker(DateSelectionListener listener){
+
+        this.calendar = Calendar.getInstance();
 
         LayoutInflater inflater = LayoutInflater.from(context);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -27,11 +28,15 @@ public class Reservation {
     public float userRate;
 
     /**
-     * The 'Z' is quoted as a literal, so the zone suffix is not read. The time is taken in the
-     * device's default zone.
+     * The 'Z' is quoted as a literal, so the zone suffix is not read. The server's times are UTC,
+     * so the format reads them in UTC.
      */
     private static final SimpleDateFormat dateFormat =
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+
+    static {
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Returns null when the text cannot be parsed.
@@ -108,7 +113,7 @@ public class Reservation {
 
     /**
      * Gives the weekday, day and month names in the device locale. The year is added only when it
-     * differs from the current year. Calendar.HOUR runs 0 to 11, so 12:30 pm shows as "0:30 pm".
+     * differs from the current year. Calendar.HOUR runs 0 to 11, so its 0 shows as 12: "12:30 pm".
      */
     public String formatDate(Context context) {
         String str = startDate.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG,
@@ -119,7 +124,7 @@ public class Reservation {
         if(startDate.get(Calendar.YEAR) != Calendar.getInstance().get(Calendar.YEAR)) {
             str += " del " + startDate.get(Calendar.YEAR);
         }
-        str += " -  " + startDate.get(Calendar.HOUR) + ":";
+        str += " -  " + (startDate.get(Calendar.HOUR) == 0 ? 12 : startDate.get(Calendar.HOUR)) + ":";
         // Pads minutes below ten, so 7 shows as "07".
         str += (startDate.get(Calendar.MINUTE) < 10) ? "0" : "";
         str += startDate.get(Calendar.MINUTE) +

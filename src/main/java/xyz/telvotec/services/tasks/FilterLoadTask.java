@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import xyz.telvotec.services.R;
@@ -84,7 +85,7 @@ public class FilterLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadFilters((String[]) params);
+        return loadFilters(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import xyz.telvotec.services.R;
@@ -79,7 +80,7 @@ public class ServiceMapTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadServices((FilterItem[]) params);
+        return loadServices(Arrays.copyOf(params, params.length, FilterItem[].class));
     }
 
     @Override

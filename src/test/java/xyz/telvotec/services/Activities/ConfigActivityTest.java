@@ -51,7 +51,6 @@ public class ConfigActivityTest {
 
     private AlertDialog askLogOut() {
         config.logOut(null);
-        assertEquals("", RemoteConfigManager.getInstance(config).getSetting("API_KEY"));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -64,12 +63,14 @@ public class ConfigActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(question.isShowing());
         assertEquals(null, shadowOf(config).getNextStartedActivity());
+        assertEquals("key", RemoteConfigManager.getInstance(config).getSetting("API_KEY"));
 
         File saved = new File(config.getFilesDir(), "saved.txt");
         assertTrue(saved.createNewFile());
         askLogOut().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(saved.exists());
+        assertEquals("", RemoteConfigManager.getInstance(config).getSetting("API_KEY"));
         assertEquals(SplashScreen.class.getName(), shadowOf(config).getNextStartedActivity().getComponent().getClassName());
     }
 }

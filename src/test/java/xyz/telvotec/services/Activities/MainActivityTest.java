@@ -30,8 +30,12 @@ import java.time.Duration;
 
 import xyz.telvotec.services.R;
 import xyz.telvotec.services.TestSupport;
+import xyz.telvotec.services.adapters.ImagePagerAdapter;
+import xyz.telvotec.services.models.FilterItem;
 import xyz.telvotec.services.models.Owner;
 import xyz.telvotec.services.models.ServiceItem;
+import xyz.telvotec.services.tasks.FilterLoadTask;
+import xyz.telvotec.services.tasks.ServiceMapTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +141,17 @@ public class MainActivityTest {
         waitFor(() -> pager.getAdapter().getCount() == 1);
         assertEquals(8, map.getMarkers().size());
         assertEquals("Plomero a domicilio", card(7).name);
+    }
+
+    @Test
+    public void tasksTakeTheirArgumentsAsPlainVarargs() throws Exception {
+        openHome();
+        TableLayout filters = new TableLayout(home);
+        new FilterLoadTask(home, filters, null).execute();
+        waitFor(() -> filters.getChildCount() == 2);
+        FilterItem plumbers = (FilterItem) ((TableRow) filters.getChildAt(0)).getChildAt(0).getTag();
+        new ServiceMapTask((ImagePagerAdapter) pager.getAdapter(), pager).execute(plumbers);
+        waitFor(() -> pager.getAdapter().getCount() == 1);
     }
 
     @Test

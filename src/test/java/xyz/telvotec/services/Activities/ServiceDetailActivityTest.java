@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CalendarView;
@@ -15,12 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import xyz.telvotec.services.R;
 import xyz.telvotec.services.TestSupport;
@@ -50,7 +54,7 @@ public class ServiceDetailActivityTest {
         item.imageCount = 1;
         Intent intent = new Intent().putExtra("SERVICE_ITEM", item);
         final ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
-        waitFor(() -> text(detail, R.id.detail_service_owner).length() > 0);
+        waitFor(() -> detail.findViewById(R.id.detail_service_owner_container).getTag() != null);
         return detail;
     }
 
@@ -96,19 +100,56 @@ public class ServiceDetailActivityTest {
         assertEquals(View.GONE, detail.findViewById(R.id.preview_social).getVisibility());
     }
 
-    /** "Agendar", a day picked in the calendar, the first hour and minute, pm, then "Aceptar". */
+    /** "Agendar", a day picked in the calendar, the first hour (12) and minute, pm, then "Aceptar". */
     private Dialog book(int dayFromToday) {
         detail.Agendar(null);
+        return choose(dayFromToday, 1);
+    }
+
+    /** In the open picker: a day tapped unless null, the first hour and minute, the period, "Aceptar". */
+    private Dialog choose(Integer dayFromToday, int period) {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        CalendarView calendarView = (CalendarView) picker.findViewById(R.id.datepicker_calendar);
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DATE, dayFromToday);
-        CalendarView.OnDateChangeListener calendar = ReflectionHelpers.getField(ReservationClient.getInstance(detail), "dateChangeListener");
-        calendar.onSelectedDayChange(calendarView, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
-        ((android.widget.Spinner) picker.findViewById(R.id.datepicker_pm_am)).setSelection(1);
+        if (dayFromToday != null) {
+            CalendarView calendarView = (CalendarView) picker.findViewById(R.id.datepicker_calendar);
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, dayFromToday);
+            CalendarView.OnDateChangeListener calendar = ReflectionHelpers.getField(ReservationClient.getInstance(detail), "dateChangeListener");
+            calendar.onSelectedDayChange(calendarView, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        }
+        ((android.widget.Spinner) picker.findViewById(R.id.datepicker_pm_am)).setSelection(period);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
+    }
+
+    @Test
+    public void pickerReadsTwelveAsNoonOrMidnightOnTheDayItShows() throws Exception {
+        detail = open("srv-003");
+        final List<String> picked = new ArrayList<>();
+        ReservationClient.DateSelectionListener keep = c -> picked.add(String.format("%tF %<tR", c));
+        ReservationClient.getInstance(detail).showDatePicker(keep);
+        choose(2, 1);
+        // Opened again, on a later visit: no day tapped is the day shown, today.
+        ReservationClient.getInstance(detail).showDatePicker(keep);
+        choose(null, 0);
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.DATE, 2);
+        assertEquals(String.format("%tF 12:00", later), picked.get(0));
+        assertEquals(String.format("%tF 00:00", Calendar.getInstance()), picked.get(1));
+    }
+
+    @Test
+    public void aFailedFetchKeepsTheServiceHandedOverAndAClosedPageStopsTurning() throws Exception {
+        detail = open("srv-404");
+        assertEquals("…", text(detail, R.id.detail_service_name));
+
+        // A page of three images, closed: its pager turns no more.
+        ActivityController<ServiceDetailActivity> page = Robolectric.buildActivity(ServiceDetailActivity.class, open("srv-001").getIntent()).setup();
+        ViewPager pager = (ViewPager) page.get().findViewById(R.id.detail_pager);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15000));
+        assertEquals(0, pager.getCurrentItem());
     }
 
     private String answer(Dialog picker) throws InterruptedException {

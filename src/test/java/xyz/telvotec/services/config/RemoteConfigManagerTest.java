@@ -1,15 +1,27 @@
 package xyz.telvotec.services.config;
 
+import android.app.Activity;
+import android.os.Looper;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import xyz.telvotec.services.TestSupport;
 import xyz.telvotec.services.models.ServiceItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigManagerTest {
@@ -49,5 +61,27 @@ public class RemoteConfigManagerTest {
         config = RemoteConfigManager.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(4.25f, config.getUserDisplayRate(), 0f);
         assertEquals("http://127.0.0.1/a.png", config.getUserDisplayImage());
+    }
+
+    @Test
+    public void aFailedFetchTellsTheCallerOnceAndIsTriedAgainAMinuteLater() throws Exception {
+        Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
+        TestSupport.freshApp();
+        config = RemoteConfigManager.getInstance(splash);
+        String file = System.getProperty("remoteconfig.file");
+        System.setProperty("remoteconfig.file", file + ".offline");
+        final int[] told = {0};
+        config.fetchConfig(splash, task -> told[0]++);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 20 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        System.setProperty("remoteconfig.file", file);
+        assertEquals(1, told[0]);
+        assertEquals("", config.getLoginApiUrl());
+        looper.idleFor(Duration.ofMinutes(1));
+        assertEquals(1, told[0]);
+        assertTrue(config.getLoginApiUrl().endsWith("/login"));
     }
 }

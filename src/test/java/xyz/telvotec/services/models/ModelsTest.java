@@ -72,15 +72,16 @@ public class ModelsTest {
     public void bookingsParseAndFormatTheirDates() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertNull(Reservation.fromJson(booking("2030-01-01T00:00:00Z").put("UserId", "tres")));
+        // The server's times are UTC; the tests run in Bogota's zone (UTC-5).
         Reservation later = Reservation.fromJson(booking("2031-03-04T12:07:00Z").put("ScheduleValue", 2500).put("ScheduleDuracion", 1));
         assertEquals(0, later.serviceValue);
         assertEquals("2500 / 1 Hora", later.describeValue());
-        assertEquals("Tuesday 4 de March del 2031 -  0:07 pm ", later.formatDate(context));
+        assertEquals("Tuesday 4 de March del 2031 -  7:07 am ", later.formatDate(context));
         // An unreadable date falls back to now.
         assertEquals(Calendar.getInstance().get(Calendar.YEAR), later.endDate.get(Calendar.YEAR));
         int year = Calendar.getInstance().get(Calendar.YEAR);
         Reservation thisYear = Reservation.fromJson(booking(year + "-01-05T09:30:00Z"));
-        assertEquals(" 5 de January -  9:30 am ", thisYear.formatDate(context).substring(thisYear.formatDate(context).indexOf(' ')));
+        assertEquals(" 5 de January -  4:30 am ", thisYear.formatDate(context).substring(thisYear.formatDate(context).indexOf(' ')));
         assertNull(Reservation.parseDate("2031-03-04"));
     }
 }

@@ -98,9 +98,9 @@ public class ServiceRepository {
             if (wrapper.hint != null && !(wrapper.hint.trim().equals("")))
                 postData.put("valormaximo", wrapper.hint);
 
-            // Coordinates are sent together and only when minValue is positive; maxValue is sent
-            // with it even when it is zero.
-            if (wrapper.minValue > 0) {
+            // Coordinates are sent together and only when minValue is set (non-zero, so southern
+            // latitudes too); maxValue is sent with it even when it is zero.
+            if (wrapper.minValue != 0) {
 
                 postData.put("userLatitude", wrapper.minValue);
                 postData.put("userLongitude", wrapper.maxValue);

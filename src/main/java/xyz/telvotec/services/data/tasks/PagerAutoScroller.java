@@ -3,6 +3,7 @@ package xyz.telvotec.services.data.tasks;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Handler;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Scroller;
@@ -29,19 +30,22 @@ public class PagerAutoScroller implements Runnable {
         scroller.visibilityView = hideWhenInvisible;
         // A non-positive interval falls back to the pager_rotate_speed resource.
         scroller.interval = interval <= 0 ? pager.getContext().getResources().getInteger(R.integer.pager_rotate_speed) : interval;
-        // Reschedules itself forever on a shared main-thread handler; nothing here stops it.
+        // Reschedules itself on a shared main-thread handler until the pager leaves its window.
         handler.postDelayed(scroller, scroller.interval);
     }
 
     @Override
     public void run() {
+        // A pager off its window belongs to a closed screen: the loop ends and lets it go.
+        if (!ViewCompat.isAttachedToWindow(pager))
+            return;
         // Rescheduled before the visibility check, so skipped ticks still keep the loop alive.
         handler.postDelayed(this, this.interval);
         if (visibilityView != null) {
             Rect rect = new Rect();
             visibilityView.getHitRect(rect);
-            // Skips advancing while the pager is shown but outside its visible rect.
-            if (!pager.getLocalVisibleRect(rect) && pager.isShown())
+            // Skips advancing while the pager is hidden or outside its visible rect.
+            if (!pager.getLocalVisibleRect(rect) || !pager.isShown())
                 return;
         }
         int count = pager.getAdapter().getCount();

@@ -83,7 +83,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        builder.show();
+        dialog = builder.show();
     }
 
     protected void setContentLayout(int id) {

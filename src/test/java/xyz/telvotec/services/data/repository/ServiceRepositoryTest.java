@@ -38,14 +38,17 @@ public class ServiceRepositoryTest {
         filter.subtitle = "40000";
         filter.hint = "50000";
         assertEquals("[srv-001, srv-005]", search(filter).toString());
-        // The position goes only with a positive latitude; the answer is then nearest first.
+        // The position goes with a set latitude; the answer is then nearest first.
         filter.minValue = 4.6281;
         filter.maxValue = -74.0739;
         assertEquals("[srv-005, srv-001]", search(filter).toString());
         filter.query = "neg-02";
         filter.subtitle = null;
-        filter.minValue = -90;
+        filter.minValue = 0;
         assertEquals("[srv-003, srv-004]", search(filter).toString());
+        // A southern latitude is sent too.
+        filter.minValue = -90;
+        assertEquals("[srv-004, srv-003]", search(filter).toString());
         filter.pageSize = 2;
         assertEquals(0, search(filter).size());
     }

@@ -7,15 +7,16 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 
 /**
- * Stand-in for Google sign-in. Silent sign-in never finds an account; the sign-in screen is the
- * Intent below, and its answer carries the account in the extras "email", "displayName",
- * "idToken" and "photoUrl".
+ * Stand-in for Google sign-in. The sign-in screen is the Intent below, and its answer carries the
+ * account in the extras "email", "displayName", "idToken" and "photoUrl". Silent sign-in finds
+ * the account that the screen last gave, as cached credentials.
  */
 public class GoogleSignInApi {
     private static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    private GoogleSignInResult signedIn;
 
     public OptionalPendingResult<GoogleSignInResult> silentSignIn(GoogleApiClient client) {
-        return new OptionalPendingResult<>(null);
+        return new OptionalPendingResult<>(signedIn);
     }
 
     public Intent getSignInIntent(GoogleApiClient client) {
@@ -27,8 +28,9 @@ public class GoogleSignInApi {
             return new GoogleSignInResult(null);
         }
         String photo = data.getStringExtra("photoUrl");
-        return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("email"),
+        signedIn = new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra("email"),
                 data.getStringExtra("displayName"), data.getStringExtra("idToken"),
                 photo != null ? Uri.parse(photo) : null));
+        return signedIn;
     }
 }
