@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +59,7 @@ public class SplashScreenTest {
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", signIn.intent.getAction());
         // Coming back to the splash from the sign-in screen starts no second sign-in.
         controller.pause().stop().restart().resume();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadow.peekNextStartedActivityForResult());
 
         shadow.receiveResult(signIn.intent, Activity.RESULT_OK, account("ana@example.com", "t-1"));

@@ -46,14 +46,18 @@ public class ServiceDetailActivityTest {
         TestSupport.activeConfig();
     }
 
-    /** Opens the page of a service as a card of the home screen hands it over. */
-    static ServiceDetailActivity open(String internalId) throws InterruptedException {
+    /** The intent with which a card of the home screen hands a service over. */
+    private static Intent intentFor(String internalId) {
         ServiceItem item = new ServiceItem();
         item.internalId = internalId;
         item.name = "…";
         item.imageCount = 1;
-        Intent intent = new Intent().putExtra("SERVICE_ITEM", item);
-        final ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
+        return new Intent().putExtra("SERVICE_ITEM", item);
+    }
+
+    /** Opens the page of a service and waits for its fetch. */
+    static ServiceDetailActivity open(String internalId) throws InterruptedException {
+        final ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, intentFor(internalId)).setup().get();
         waitFor(() -> detail.findViewById(R.id.detail_service_owner_container).getTag() != null);
         return detail;
     }
@@ -144,7 +148,7 @@ public class ServiceDetailActivityTest {
         assertEquals("…", text(detail, R.id.detail_service_name));
 
         // A page of three images, closed: its pager turns no more.
-        ActivityController<ServiceDetailActivity> page = Robolectric.buildActivity(ServiceDetailActivity.class, open("srv-001").getIntent()).setup();
+        ActivityController<ServiceDetailActivity> page = Robolectric.buildActivity(ServiceDetailActivity.class, intentFor("srv-001")).setup();
         ViewPager pager = (ViewPager) page.get().findViewById(R.id.detail_pager);
         waitFor(() -> pager.getAdapter().getCount() == 3);
         page.pause().stop().destroy();
