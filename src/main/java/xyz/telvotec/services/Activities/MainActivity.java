@@ -60,20 +60,20 @@ public class MainActivity extends NavigationActivity {
     }
 
     /**
-     * Services near the user: minValue and maxValue carry the latitude and longitude of the last
+     * Services near the user: the filter carries the latitude and longitude of the last
      * known location, or the default position when there is none or no permission.
      */
     private FilterItem nearbyFilter() {
         FilterItem filter = new FilterItem();
-        filter.minValue = RemoteConfigManager.getInstance(this).getDefaultLatitude();
-        filter.maxValue = RemoteConfigManager.getInstance(this).getDefaultLongitude();
+        filter.latitude = RemoteConfigManager.getInstance(this).getDefaultLatitude();
+        filter.longitude = RemoteConfigManager.getInstance(this).getDefaultLongitude();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             for (String provider : manager.getProviders(true)) {
                 Location location = manager.getLastKnownLocation(provider);
                 if (location != null) {
-                    filter.minValue = location.getLatitude();
-                    filter.maxValue = location.getLongitude();
+                    filter.latitude = location.getLatitude();
+                    filter.longitude = location.getLongitude();
                     break;
                 }
             }

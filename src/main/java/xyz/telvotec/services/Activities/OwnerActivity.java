@@ -47,13 +47,13 @@ public class OwnerActivity extends NavigationActivity {
         ServiceAdapter adapter= new ServiceAdapter(this, serviceClickListener, R.layout.viewpager_no_border_cardview);
         RVService.setAdapter(adapter);
         FilterItem filter = new FilterItem();
-        filter.query = this.owner.internalId;
-        filter.sortOrder = 0;
-        // Services are loaded by the owner's id used as the filter query, with sort order 0.
+        filter.ownerId = this.owner.internalId;
+        filter.type = 0;
+        // Services are loaded by the owner's id, with type 0.
         new ServiceLoadTask(this,adapter).execute(filter);
         // Refreshes the owner in the background; the header fields set above show the passed-in
         // values until this finishes.
-        new OwnerLoadTask().execute(filter.query);
+        new OwnerLoadTask().execute(filter.ownerId);
         // Ad setup failures are swallowed so a missing ad view or ad library error never stops the
         // screen from opening.
         try {

@@ -9,27 +9,27 @@ public class FilterItem {
     public int level;
     public int serviceType;
     public boolean selected;
-    public boolean active;
-    public String query;
-    public double minValue;
-    public double maxValue;
-    public String hint;
-    public int sortOrder;
-    public String subtitle;
-    public int pageSize;
+    public boolean showOwned;
+    public String ownerId;
+    public double latitude;
+    public double longitude;
+    public String maxValue;
+    public int type;
+    public String minValue;
+    public int publishStatus;
 
     /**
-     * These defaults stay for filters built in code. fromJson does not set sortOrder, pageSize,
-     * query or the flags.
+     * These defaults stay for filters built in code. fromJson does not set type, publishStatus,
+     * ownerId or the flags.
      */
     public FilterItem() {
         level = 0;
         serviceType = 0;
         selected = false;
-        active = false;
-        query = "";
-        sortOrder = -1;
-        pageSize = 1;
+        showOwned = false;
+        ownerId = "";
+        type = -1;
+        publishStatus = 1;
     }
 
     /**

@@ -77,58 +77,58 @@ public class ServiceRepository {
      * whitespace-only strings are skipped. Keeps items parsed before an error, so a partial list
      * can come back.
      */
-    public List<ServiceItem> searchServices(FilterItem wrapper) {
+    public List<ServiceItem> searchServices(FilterItem filter) {
 
-        List<ServiceItem> reservations = new ArrayList<>();
+        List<ServiceItem> services = new ArrayList<>();
 
         try {
 
             Map<String, Object> postData = new HashMap<>();
-            if (wrapper.text != null && !(wrapper.text.trim().equals("")))
-                postData.put("Query", wrapper.text);
-            if (wrapper.query != null && !(wrapper.query.trim().equals("")))
-                postData.put("OwnerId", wrapper.query);
+            if (filter.text != null && !(filter.text.trim().equals("")))
+                postData.put("Query", filter.text);
+            if (filter.ownerId != null && !(filter.ownerId.trim().equals("")))
+                postData.put("OwnerId", filter.ownerId);
             
             // Zero is a valid Type, so only negative values mean "not set".
-            if (wrapper.sortOrder > -1)
-                postData.put("Type", wrapper.sortOrder);
+            if (filter.type > -1)
+                postData.put("Type", filter.type);
             
-            if (wrapper.subtitle != null && !(wrapper.subtitle.trim().equals("")))
-                postData.put("valorminimo", wrapper.subtitle);
-            if (wrapper.hint != null && !(wrapper.hint.trim().equals("")))
-                postData.put("valormaximo", wrapper.hint);
+            if (filter.minValue != null && !(filter.minValue.trim().equals("")))
+                postData.put("valorminimo", filter.minValue);
+            if (filter.maxValue != null && !(filter.maxValue.trim().equals("")))
+                postData.put("valormaximo", filter.maxValue);
 
-            // Coordinates are sent together and only when minValue is set (non-zero, so southern
-            // latitudes too); maxValue is sent with it even when it is zero.
-            if (wrapper.minValue != 0) {
+            // Coordinates are sent together and only when latitude is set (non-zero, so southern
+            // latitudes too); longitude is sent with it even when it is zero.
+            if (filter.latitude != 0) {
 
-                postData.put("userLatitude", wrapper.minValue);
-                postData.put("userLongitude", wrapper.maxValue);
+                postData.put("userLatitude", filter.latitude);
+                postData.put("userLongitude", filter.longitude);
             }
 
-            if (wrapper.level > 0)
-                postData.put("nivel", wrapper.level);
+            if (filter.level > 0)
+                postData.put("nivel", filter.level);
 
-            if (wrapper.active)
+            if (filter.showOwned)
                 postData.put("ShowOwned", 1);
 
             // Any non-zero value is sent, negatives included.
-            if (wrapper.pageSize != 0)
-                postData.put("PublishStatus", wrapper.pageSize);
+            if (filter.publishStatus != 0)
+                postData.put("PublishStatus", filter.publishStatus);
 
 
             final JSONArray result = ReservationClient.getInstance(context).sendRequest(RemoteConfigManager.getInstance(context).
                     getServicesApiUrl(), postData).getJSONArray("Data");
 
             for (int i = 0; i < result.length(); i++)
-                reservations.add(ServiceItem.fromJson(result.getJSONObject(i)));
+                services.add(ServiceItem.fromJson(result.getJSONObject(i)));
 
         } catch (Exception ex) {
 
             ex.printStackTrace();
         }
 
-        return reservations;
+        return services;
     }
 
     /**

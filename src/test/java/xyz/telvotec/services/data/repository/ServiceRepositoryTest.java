@@ -33,23 +33,23 @@ public class ServiceRepositoryTest {
         // No type (-1) and the default publish status: every service, the owner's card too.
         assertEquals(7, search(filter).size());
         // Type 0 is sent.
-        filter.sortOrder = 0;
+        filter.type = 0;
         assertEquals(6, search(filter).size());
-        filter.subtitle = "40000";
-        filter.hint = "50000";
+        filter.minValue = "40000";
+        filter.maxValue = "50000";
         assertEquals("[srv-001, srv-005]", search(filter).toString());
         // The position goes with a set latitude; the answer is then nearest first.
-        filter.minValue = 4.6281;
-        filter.maxValue = -74.0739;
+        filter.latitude = 4.6281;
+        filter.longitude = -74.0739;
         assertEquals("[srv-005, srv-001]", search(filter).toString());
-        filter.query = "neg-02";
-        filter.subtitle = null;
-        filter.minValue = 0;
+        filter.ownerId = "neg-02";
+        filter.minValue = null;
+        filter.latitude = 0;
         assertEquals("[srv-003, srv-004]", search(filter).toString());
         // A southern latitude is sent too.
-        filter.minValue = -90;
+        filter.latitude = -90;
         assertEquals("[srv-004, srv-003]", search(filter).toString());
-        filter.pageSize = 2;
+        filter.publishStatus = 2;
         assertEquals(0, search(filter).size());
     }
 }
