@@ -62,7 +62,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
             this.context = ctx;
         }
 
-        protected UserProfile fetchConfig(String... params)
+        protected UserProfile login(String... params)
         {
             try
             {
@@ -82,14 +82,14 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
             }
             catch(Exception e)
             {
-               // Any failure, in the request or in parsing, becomes null, which onConfigFetched
+               // Any failure, in the request or in parsing, becomes null, which onLoginFinished
                // treats as a failed login.
                return null;
             }
 
         }
 
-        protected void onConfigFetched(UserProfile profile)
+        protected void onLoginFinished(UserProfile profile)
         {
             if (profile == null) {
                 // A failed login asks for the sign-in screen, so a new try waits for the user.
@@ -110,12 +110,12 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
 
         @Override
         protected UserProfile doInBackground(String... params) {
-            return fetchConfig(params);
+            return login(params);
         }
 
         @Override
         protected void onPostExecute(UserProfile profile) {
-            onConfigFetched(profile);
+            onLoginFinished(profile);
         }
     }
 
@@ -199,7 +199,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
         // The layout extends under the system bars.
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
-        if (RemoteConfigManager.getInstance(this).getBoolean2("SPLASH_CLEAR_CACHE")) {
+        if (RemoteConfigManager.getInstance(this).getBoolean("SPLASH_CLEAR_CACHE")) {
             this.clearCache();
         }
 

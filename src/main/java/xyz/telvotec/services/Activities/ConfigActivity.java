@@ -100,7 +100,7 @@ public class ConfigActivity extends NavigationActivity {
         setContentLayout(R.layout.activity_config);
 
         CheckBox chk = (CheckBox) findViewById(R.id.chkToggleClearImageCache);
-        chk.setChecked(RemoteConfigManager.getInstance(this).getBoolean2("SPLASH_CLEAR_CACHE"));
+        chk.setChecked(RemoteConfigManager.getInstance(this).getBoolean("SPLASH_CLEAR_CACHE"));
 
         try {
             final AdView adView = (AdView) findViewById(R.id.adView);

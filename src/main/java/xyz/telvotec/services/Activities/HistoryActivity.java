@@ -106,7 +106,7 @@ public class HistoryActivity extends NavigationActivity implements SwipeRefreshL
 
         protected java.util.List<Reservation> fetchHistory(Void... params) {
             // Runs on the background thread; the result goes to showHistory on the UI thread.
-            return ServiceRepository.getInstance(HistoryActivity.this).getServices();
+            return ServiceRepository.getInstance(HistoryActivity.this).getHistory();
         }
 
         protected void showHistory(java.util.List<Reservation> services) {

@@ -70,9 +70,9 @@ public class NavigationActivity extends BaseDrawerActivity {
                         historyIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(historyIntent);
                     } else if (menuItem.getItemId() == R.id.nav_config) {
-                        Intent detailsIntent = new Intent(NavigationActivity.this, ConfigActivity.class);
-                        detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(detailsIntent);
+                        Intent configIntent = new Intent(NavigationActivity.this, ConfigActivity.class);
+                        configIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(configIntent);
                     } else if (menuItem.getItemId() == R.id.nav_about) {
                         showAboutDialog();
                     }
@@ -110,10 +110,10 @@ public class NavigationActivity extends BaseDrawerActivity {
                     Owner owner = new Owner();
                     owner.internalId = item.ownerId;
                     owner.name = item.ownerName;
-                    Intent detailsIntent = new Intent(v.getContext(), OwnerActivity.class);
-                    detailsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    detailsIntent.putExtra("OWNER_DATA", owner);
-                    v.getContext().startActivity(detailsIntent);
+                    Intent ownerIntent = new Intent(v.getContext(), OwnerActivity.class);
+                    ownerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    ownerIntent.putExtra("OWNER_DATA", owner);
+                    v.getContext().startActivity(ownerIntent);
                 }
             }
         }

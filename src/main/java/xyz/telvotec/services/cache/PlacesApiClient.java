@@ -46,7 +46,7 @@ public class PlacesApiClient {
 
             if (dataArray == null) {
 
-                JSONObject context;
+                JSONObject response;
 
                 String urlString = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" +
                         position.latitude + "," + position.longitude;
@@ -75,9 +75,9 @@ public class PlacesApiClient {
                 reader.close();
                 connection.disconnect();
 
-                context = new JSONObject(builder.toString());
+                response = new JSONObject(builder.toString());
 
-                dataArray = context.getJSONArray("results");
+                dataArray = response.getJSONArray("results");
 
                 // Cached under the requested position, not under the positions of the results.
                 PlacesCache.getInstance( this.context ).cachePlaces( position.latitude, position.longitude, dataArray.toString() );

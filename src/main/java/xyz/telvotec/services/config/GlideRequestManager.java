@@ -15,10 +15,10 @@ import com.bumptech.glide.request.RequestOptions;
 public class GlideRequestManager extends RequestManager {
 
     public GlideRequestManager(
-            Glide glide, Lifecycle treeNode,
+            Glide glide, Lifecycle lifecycle,
             RequestManagerTreeNode requestManagerTreeNode) {
 
-        super(glide, treeNode, requestManagerTreeNode);
+        super(glide, lifecycle, requestManagerTreeNode);
     }
 
     /**

@@ -76,7 +76,7 @@ public class RemoteConfigManager {
         editor.commit();
     }
 
-    public boolean getBoolean2(String key) {
+    public boolean getBoolean(String key) {
 
         SharedPreferences pref = this.context.getSharedPreferences("SimpleConfigurator", Context.MODE_PRIVATE);
 
@@ -107,7 +107,7 @@ public class RemoteConfigManager {
         editor.commit();
     }
 
-    public double getFloat2(String key) {
+    public double getFloat(String key) {
 
         SharedPreferences pref = this.context.getSharedPreferences("SimpleConfigurator", Context.MODE_PRIVATE);
 
@@ -127,7 +127,7 @@ public class RemoteConfigManager {
 
     public float getUserDisplayRate() {
 
-        return (float) getFloat2("USER_DISPLAY_RATE");
+        return (float) getFloat("USER_DISPLAY_RATE");
     }
 
     public String getUserDisplayImage() {

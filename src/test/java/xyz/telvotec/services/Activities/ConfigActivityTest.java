@@ -41,7 +41,7 @@ public class ConfigActivityTest {
         CheckBox box = (CheckBox) config.findViewById(R.id.chkToggleClearImageCache);
         assertTrue(box.isChecked());
         box.performClick();
-        assertFalse(RemoteConfigManager.getInstance(config).getBoolean2("SPLASH_CLEAR_CACHE"));
+        assertFalse(RemoteConfigManager.getInstance(config).getBoolean("SPLASH_CLEAR_CACHE"));
         assertFalse(Robolectric.buildActivity(ConfigActivity.class).setup().get()
                 .<CheckBox>findViewById(R.id.chkToggleClearImageCache).isChecked());
 

@@ -46,7 +46,7 @@ public class ServiceRepository {
      * Reads the "Data" array from the history endpoint. Any failure, including a missing "Data"
      * key, yields an empty list rather than null.
      */
-    public List<Reservation> getServices() {
+    public List<Reservation> getHistory() {
 
         List<Reservation> reservations;
 

@@ -43,9 +43,9 @@ public class ServiceLoadTask extends AsyncTask<FilterItem, Void, List<ServiceIte
      * Results of every filter are concatenated in argument order; duplicates across filters are
      * kept. No filters give an empty list.
      */
-    protected List<ServiceItem> loadServices(FilterItem... service) {
+    protected List<ServiceItem> loadServices(FilterItem... filters) {
         List<ServiceItem> result = new ArrayList<>();
-        for (FilterItem param : service) {
+        for (FilterItem param : filters) {
             List<ServiceItem> items = ServiceRepository.getInstance(context).searchServices(param);
             result.addAll(items);
         }
