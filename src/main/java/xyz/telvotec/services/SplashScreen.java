@@ -76,9 +76,8 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
                 JSONObject response = ReservationClient.getInstance(context).sendRequest(RemoteConfigManager.getInstance(context).getLoginApiUrl(),
                                                                                     extras);
 
-                UserProfile profile =  UserProfile.fromJson(response);
+                return UserProfile.fromJson(response);
 
-                return profile;
             }
             catch(Exception e)
             {
@@ -121,7 +120,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
 
     private class CacheClearTask extends AsyncTask<Void, Void, Void> {
         protected Void clearCacheInBackground(Void... voids) {
-            Glide.get((Context) SplashScreen.this).clearDiskCache();
+            Glide.get(SplashScreen.this).clearDiskCache();
             return null;
         }
 
@@ -169,7 +168,7 @@ public class SplashScreen extends AppCompatActivity implements GoogleApiClient.O
 
 
     protected void clearCache() {
-        Glide.get((Context) SplashScreen.this).clearMemory();
+        Glide.get(SplashScreen.this).clearMemory();
         CacheClearTask task = new CacheClearTask();
         task.execute();
     }

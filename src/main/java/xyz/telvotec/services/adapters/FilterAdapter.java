@@ -23,8 +23,6 @@ public class FilterAdapter extends BaseAdapter {
 
     public FilterAdapter(Context context) {
         this.context = context;
-        // This inflater is never stored; getView inflates through LayoutInflater.from instead.
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
     }
 
     @Override
@@ -55,7 +53,7 @@ public class FilterAdapter extends BaseAdapter {
         }
         try {
             ImageView image = (ImageView) view.findViewById(R.id.default_filter_image);
-            FilterItem info = (FilterItem)this.items.get(position);
+            FilterItem info = this.items.get(position);
             TextView descripcion = (TextView) view.findViewById(R.id.default_filter_text);
 
             descripcion.setText(info.text);

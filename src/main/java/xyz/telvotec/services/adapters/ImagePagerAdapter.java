@@ -33,14 +33,14 @@ public class ImagePagerAdapter extends PagerAdapter {
     public ImagePagerAdapter(Context mocontext, List<ServiceItem> mservices) {
         this.context = mocontext;
         this.services = mservices;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutRes = R.layout.viewpager_default;
     }
 
     public ImagePagerAdapter(Context mocontext, List<ServiceItem> mservices, int mlayoutRes) {
         this.context = mocontext;
         this.services = mservices;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutRes = mlayoutRes;
     }
 
@@ -53,7 +53,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(layoutRes, container, false);
 
-        ServiceItem service = (ServiceItem) this.services.get(position);
+        ServiceItem service = this.services.get(position);
         ((TextView) view.findViewById(R.id.viewpager_descripcion)).setText(service.name);
         ((TextView) view.findViewById(R.id.value_and_duration)).setText(service.describeValue());
         // Type 0 and 1 pick the band color; any other type keeps the layout's default background.

@@ -47,8 +47,7 @@ public class ServiceItemAdapter extends RecyclerView.Adapter {
 
     public ServiceViewHolder createHolder(ViewGroup parentView, int viewTypeForPosition) {
         View view = LayoutInflater.from(parentView.getContext()).inflate(this.layoutRes, parentView, false);
-        ServiceViewHolder columnRow = new ServiceViewHolder(view);
-        return columnRow;
+        return new ServiceViewHolder(view);
     }
 
     @Override
@@ -64,7 +63,7 @@ public class ServiceItemAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ServiceViewHolder holder, int i) {
-        Reservation sItem= (Reservation)this.items.get(i);
+        Reservation sItem= this.items.get(i);
         // Only id, name, an image count of 1 and type 0 are filled in, enough for the shared click
         // handler.
         ServiceItem service=new ServiceItem();

@@ -160,9 +160,9 @@ public class ReservationClient {
                     for(Bitmap image : images) {
                         ByteArrayOutputStream bao = new ByteArrayOutputStream();
                         image.compress(Bitmap.CompressFormat.JPEG, 100, bao);
-                        // Base64 flag 0 is DEFAULT, which inserts line breaks. URLEncoder then
+                        // Base64.DEFAULT inserts line breaks. URLEncoder then
                         // escapes those and the '+', '/' and '=' characters.
-                        dataParam += "&imagenes="+URLEncoder.encode(Base64.encodeToString(bao.toByteArray(),0), "utf-8");
+                        dataParam += "&imagenes="+URLEncoder.encode(Base64.encodeToString(bao.toByteArray(), Base64.DEFAULT), "utf-8");
                     }
                 }
                 conn.setDoOutput(true);
@@ -264,8 +264,7 @@ public class ReservationClient {
     public int dpToPixels(int dp){
 
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
 
     }
 

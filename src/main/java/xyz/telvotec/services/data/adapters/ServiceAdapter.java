@@ -59,7 +59,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceViewHolder> {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // The inflated right margin is the base gap; e.g. base 8 and spacing 16 give the first
         // item a top margin of 24.
-        int baseSpacing = ((RecyclerView.LayoutParams) holder.itemView.getLayoutParams()).rightMargin;
+        int baseSpacing = lp.rightMargin;
         // Extra spacing is added only above the first item and below the last; with itemSpacing 0
         // margins are left as inflated.
         if (itemSpacing > 0) {

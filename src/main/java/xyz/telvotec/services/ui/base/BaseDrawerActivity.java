@@ -108,7 +108,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
     protected void clearCache() {
         // The first cache clear runs here on the calling thread; the second step is done off it by
         // ClearCacheTask.
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         new ClearCacheTask().execute();
     }
 
@@ -188,8 +188,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
 
     /* Actions */
     public void showDrawer(View view) {
-        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.openDrawer(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     public void showFacebook(View view) {
@@ -230,7 +229,7 @@ public class BaseDrawerActivity extends AppCompatActivity {
     private class ClearCacheTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            Glide.get((Context) BaseDrawerActivity.this).clearDiskCache();
+            Glide.get(BaseDrawerActivity.this).clearDiskCache();
             return null;
         }
 
