@@ -57,20 +57,20 @@ public class ServiceDetailActivity extends NavigationActivity {
 
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
 
             // Page index is zero-based, so page 0 shows as "1/N".
             if(service != null)
-            imageCounter.setText((i+1) + "/" + service.imageCount);
+            imageCounter.setText((position+1) + "/" + service.imageCount);
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

@@ -30,18 +30,18 @@ public class ImagePagerAdapter extends PagerAdapter {
     private final int layoutRes;
     private List<ServiceItem> services = new ArrayList<>();
 
-    public ImagePagerAdapter(Context mocontext, List<ServiceItem> mservices) {
-        this.context = mocontext;
-        this.services = mservices;
+    public ImagePagerAdapter(Context context, List<ServiceItem> services) {
+        this.context = context;
+        this.services = services;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutRes = R.layout.viewpager_default;
     }
 
-    public ImagePagerAdapter(Context mocontext, List<ServiceItem> mservices, int mlayoutRes) {
-        this.context = mocontext;
-        this.services = mservices;
+    public ImagePagerAdapter(Context context, List<ServiceItem> services, int layoutRes) {
+        this.context = context;
+        this.services = services;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.layoutRes = mlayoutRes;
+        this.layoutRes = layoutRes;
     }
 
     @Override

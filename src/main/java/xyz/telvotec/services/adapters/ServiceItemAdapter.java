@@ -33,9 +33,9 @@ public class ServiceItemAdapter extends RecyclerView.Adapter {
      */
     public int firstItemMargin;
 
-    public ServiceItemAdapter(Context context2, int llayoutRes) {
-        this.context = context2;
-        this.layoutRes = llayoutRes;
+    public ServiceItemAdapter(Context context, int layoutRes) {
+        this.context = context;
+        this.layoutRes = layoutRes;
     }
 
     @Override
@@ -76,14 +76,14 @@ public class ServiceItemAdapter extends RecyclerView.Adapter {
         holder.itemView.setTag(service);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // only the first item gets the extra top margin
-        int i3 = 0;
+        int extraMargin = 0;
         if (i == 0) {
-            i3 = this.firstItemMargin;
+            extraMargin = this.firstItemMargin;
         }
         // The top margin is bottom margin plus the extra: with bottom 8 and firstItemMargin 24 the
         // first item's top margin is 32 and the others' is 8. It is set on every bind because
         // recycled views keep old params.
-        layoutParams.setMargins(layoutParams.leftMargin, i3 + layoutParams.bottomMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
+        layoutParams.setMargins(layoutParams.leftMargin, extraMargin + layoutParams.bottomMargin, layoutParams.rightMargin, layoutParams.bottomMargin);
         holder.itemView.setLayoutParams(layoutParams);
         holder.setDate(sItem.formatDate(context));
         holder.setCode(sItem.code);

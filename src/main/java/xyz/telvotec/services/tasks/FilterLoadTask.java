@@ -89,8 +89,8 @@ public class FilterLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object str) {
+    protected void onPostExecute(Object result) {
         // This runs on the main thread, so touching the table here is allowed.
-        showFilters((List<FilterItem>) str);
+        showFilters((List<FilterItem>) result);
     }
 }
