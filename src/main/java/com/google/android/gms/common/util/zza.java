@@ -9,23 +9,23 @@ import java.util.Iterator;
 
 @Deprecated
 public final class zza<E> extends AbstractSet<E> {
-    private final ArrayMap<E, E> zzaJC;
+    private final ArrayMap<E, E> map;
 
     public zza() {
-        this.zzaJC = new ArrayMap();
+        this.map = new ArrayMap();
     }
 
     public zza(int capacity) {
-        this.zzaJC = new ArrayMap(capacity);
+        this.map = new ArrayMap(capacity);
     }
 
     @Override
     public final boolean add(E e) {
         // A duplicate returns false and leaves the map untouched.
-        if (this.zzaJC.containsKey(e)) {
+        if (this.map.containsKey(e)) {
             return false;
         }
-        this.zzaJC.put(e, e);
+        this.map.put(e, e);
         return true;
     }
 
@@ -38,37 +38,37 @@ public final class zza<E> extends AbstractSet<E> {
         int size = size();
         zza other = (zza) collection;
         // The cast selects the SimpleArrayMap overload; ArrayMap also has putAll(Map)
-        this.zzaJC.putAll((SimpleArrayMap) other.zzaJC);
+        this.map.putAll((SimpleArrayMap) other.map);
         // putAll returns nothing, so any growth in size shows that at least one element was new.
         return size() > size;
     }
 
     @Override
     public final void clear() {
-        this.zzaJC.clear();
+        this.map.clear();
     }
 
     @Override
     public final boolean contains(Object obj) {
-        return this.zzaJC.containsKey(obj);
+        return this.map.containsKey(obj);
     }
 
     @Override
     public final Iterator<E> iterator() {
-        return this.zzaJC.keySet().iterator();
+        return this.map.keySet().iterator();
     }
 
     @Override
     public final boolean remove(Object obj) {
-        if (!this.zzaJC.containsKey(obj)) {
+        if (!this.map.containsKey(obj)) {
             return false;
         }
-        this.zzaJC.remove(obj);
+        this.map.remove(obj);
         return true;
     }
 
     @Override
     public final int size() {
-        return this.zzaJC.size();
+        return this.map.size();
     }
 }

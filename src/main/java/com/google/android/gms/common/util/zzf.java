@@ -10,7 +10,7 @@ import java.util.Set;
 
 public final class zzf {
     // Small sets are backed by an array map, larger ones by a hash set
-    private static <T> Set<T> zzf(int capacity, boolean flag) {
+    private static <T> Set<T> newSet(int capacity, boolean flag) {
         // Up to 256 elements use the array-backed set. Above that, a HashSet with load factor 1.0
         // holds the requested capacity before it grows.
         if (capacity <= 256) {
@@ -33,7 +33,7 @@ public final class zzf {
                 set = Collections.singleton(elements[0]);
                 break;
             case 2:
-                set = zzf(2, false);
+                set = newSet(2, false);
                 Collections.addAll(set, elements);
                 set = Collections.unmodifiableSet(set);
                 break;
@@ -41,12 +41,12 @@ public final class zzf {
                 set = zza(elements[0], elements[1], elements[2]);
                 break;
             case 4:
-                set = zzf(4, false);
+                set = newSet(4, false);
                 Collections.addAll(set, elements);
                 set = Collections.unmodifiableSet(set);
                 break;
             default:
-                set = zzf(elements.length, false);
+                set = newSet(elements.length, false);
                 Collections.addAll(set, elements);
                 set = Collections.unmodifiableSet(set);
                 break;
@@ -58,7 +58,7 @@ public final class zzf {
      * Unmodifiable set of up to three elements. Equal arguments count once.
      */
     public static <T> Set<T> zza(T first, T second, T third) {
-        Set set = zzf(3, false);
+        Set set = newSet(3, false);
         set.add(first);
         set.add(second);
         set.add(third);
@@ -66,7 +66,7 @@ public final class zzf {
     }
 
     // Small maps are backed by an array map, larger ones by a hash map
-    private static <K, V> Map<K, V> zzg(int capacity, boolean flag) {
+    private static <K, V> Map<K, V> newMap(int capacity, boolean flag) {
         if (capacity <= 256) {
             return new ArrayMap(capacity);
         }
@@ -77,7 +77,7 @@ public final class zzf {
      * Unmodifiable map. If keys are equal, the later pair's value wins.
      */
     public static <K, V> Map<K, V> zza(K key1, V value1, K key2, V value2) {
-        Map map = zzg(2, false);
+        Map map = newMap(2, false);
         map.put(key1, value1);
         map.put(key2, value2);
         return Collections.unmodifiableMap(map);
@@ -87,7 +87,7 @@ public final class zzf {
      * Unmodifiable map. Equal keys keep the value of the last pair given.
      */
     public static <K, V> Map<K, V> zza(K key1, V value1, K key2, V value2, K key3, V value3, K key4, V value4, K key5, V value5, K key6, V value6) {
-        Map map = zzg(6, false);
+        Map map = newMap(6, false);
         map.put(key1, value1);
         map.put(key2, value2);
         map.put(key3, value3);
